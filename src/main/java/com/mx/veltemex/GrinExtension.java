@@ -1,0 +1,9 @@
+package com.mx.veltemex;
+
+/**
+ * Marker interface for Grin extension objects.
+ * 
+ */
+public interface GrinExtension {
+
+}
