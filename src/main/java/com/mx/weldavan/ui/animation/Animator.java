@@ -57,7 +57,7 @@ public abstract class Animator extends Component {
   public synchronized void dispose() {
     if (pump != null) {
       System.out.println("Disposing of frame pump.");
-      pump.dispose();
+      pump.stop();
       pump = null;
     }
   }
@@ -65,7 +65,7 @@ public abstract class Animator extends Component {
   public long getDropped() {
     long d = 0;
     if (pump != null) {
-      d = pump.getDropped();
+      d = pump.getDroppedFrames();
     }
     return d;
   }
@@ -81,7 +81,7 @@ public abstract class Animator extends Component {
   public long getFrame() {
     long f = 0;
     if (pump != null) {
-      f = pump.getFrame();
+      f = pump.getFrameCount();
     }
     return f;
   }
@@ -100,7 +100,7 @@ public abstract class Animator extends Component {
       long s = 0;
       long fn = 0;
       // total up the number of frames
-      long f = pump.getFrame();
+      long f = pump.getFrameCount();
       int type = pump.getFrameRate();
       long delta = 0;
 
@@ -144,7 +144,7 @@ public abstract class Animator extends Component {
         synchronized (pump.lock) {
           animations.add(index, a);
           a.setParent(this);
-          if (pump.isStarted()) {
+          if (pump.isRunning()) {
             // A late-added animation is started so it matches a pump that is already running.
             a.start();
           }
@@ -162,7 +162,7 @@ public abstract class Animator extends Component {
         synchronized (pump.lock) {
           animations.add(a);
           a.setParent(this);
-          if (pump.isStarted()) {
+          if (pump.isRunning()) {
             a.start();
           }
         }
@@ -224,7 +224,7 @@ public abstract class Animator extends Component {
   public boolean isStarted() {
     boolean result = false;
     if (pump != null) {
-      result = pump.isStarted();
+      result = pump.isRunning();
     }
     return result;
   }
@@ -252,7 +252,7 @@ public abstract class Animator extends Component {
 
   // render the current image to the graphics object
     if (pump != null) {
-      pump.paint(g);
+      pump.paintFrame(g);
     }
   }
 

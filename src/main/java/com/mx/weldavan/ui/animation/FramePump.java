@@ -336,6 +336,11 @@ final class FramePump implements Runnable
 			System.out.println("Signaling thread to stop.");
 			stopRequested = true;
 			paused = false;
+			// Wakes a pump that waits in waitWhilePaused.
+			synchronized (lock)
+			{
+				lock.notifyAll();
+			}
 			try
 			{
 				System.out.println("Waiting for thread to stop.");
