@@ -104,16 +104,17 @@ public abstract class Animator extends Component {
       int type = pump.getFrameRate();
       long delta = 0;
 
-      delta = f % (type * 86400);
-      // Each unit is counted in frames per 1001 s. At 30030 (30 fps), 45 frames give h=0, m=0,
-      // s=45045/30030=1, then 45-30=15 frames, which reads "00:00:01:15".
-      h = (delta * 1001) / (type * 3600L);
-      delta = delta - ((h * 60 * 60 * type) / 1001);
-      m = (delta * 1001) / (60 * type);
-      delta = delta - ((m * 60 * type) / 1001);
-      s = (delta * 1001) / type;
-      delta = delta - ((s * type) / 1001);
-      fn = delta;
+      // delta counts 1/1001 frames within the day (the rate is frames per 1001 s), so every
+      // division is exact. At 30030 (30 fps), 45 frames give delta=45045, h=0, m=0,
+      // s=45045/30030=1, then 15015/1001=15 frames, which reads "00:00:01:15".
+      delta = (f * 1001) % (type * 86400L);
+      h = delta / (type * 3600L);
+      delta = delta - (h * 3600 * type);
+      m = delta / (60L * type);
+      delta = delta - (m * 60 * type);
+      s = delta / type;
+      delta = delta - (s * type);
+      fn = delta / 1001;
 
       // format the string
       StringBuffer sb = new StringBuffer();
