@@ -436,8 +436,10 @@ public class TextAnimation implements AnimationClient {
 					textBox.width, textBox.height);	// areaX, areaY, areaWidth, areaHeight
 			clearRecord.setChanged();
 		}
-		// Set new state, leaving clear record area set
+		// Set new state, leaving clear record area set; the box is repainted on the next frame,
+		// so showing it again draws it
 		this.visible = flag; 
+		this.textRecord.setChanged();
 	}
 	
 	/**
