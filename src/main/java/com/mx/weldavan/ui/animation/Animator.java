@@ -106,8 +106,8 @@ public abstract class Animator extends Component {
 
       // delta counts 1/1001 frames within the day (the rate is frames per 1001 s), so no field
       // is rounded before the next is taken and each stays in range. At 30030 (30 fps), 45
-      // frames give delta=45045, h=0, m=0,
-      // s=45045/30030=1, then 15015/1001=15 frames, which reads "00:00:01:15".
+      // frames give delta=45045, h=0, m=0, s=45045/30030=1, then 15015/1001=15 frames, which
+      // reads "00:00:01:15".
       delta = (f * 1001) % (type * 86400L);
       h = delta / (type * 3600L);
       delta = delta - (h * 3600 * type);
