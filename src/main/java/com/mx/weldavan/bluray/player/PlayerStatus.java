@@ -176,7 +176,7 @@ public class PlayerStatus {
 	}
 
 	public long getPresentationTime45kHz() {
-		long time = registerAccess.getPSR(PSR_08_PRES_TIME);
+		long time = registerAccess.getPSR(PSR_08_PRES_TIME) & 0xFFFFFFFFL;
 		return time;
 	}
 
@@ -266,7 +266,7 @@ public class PlayerStatus {
 
 	public boolean isSecondaryVideoFullscreen() {
 		int value = registerAccess.getPSR(PSR_14_SECONDARY_AUDIO_STN);
-		if ((value & 0x7000000) == 251658240) {
+		if ((value & 0xF000000) == 251658240) {
 			return true;
 		}
 		return false;
@@ -446,9 +446,9 @@ public class PlayerStatus {
 
 	public boolean setInitialAudioLanguageCode(int code) {
 		boolean rc = false;
-		// Only codes 0..255 are accepted. Any other code returns false without touching
+		// Only 24-bit codes are accepted. Any other code returns false without touching
 		// preferences.
-		if ((code >= 0) && (code <= 255)) {
+		if ((code >= 0) && (code <= 16777215)) {
 			try {
 				GeneralPreference preference = new GeneralPreference(
 						"User Language Audio");
@@ -493,7 +493,7 @@ public class PlayerStatus {
 
 	public boolean setInitialSubtitleLanguageCode(int code) {
 		boolean rc = false;
-		if ((code >= 0) && (code <= 255)) {
+		if ((code >= 0) && (code <= 16777215)) {
 			try {
 				GeneralPreference preference = new GeneralPreference(
 						"User Language Subtitles");
@@ -534,7 +534,7 @@ public class PlayerStatus {
 
 	public boolean setMenuLanguageCode(int code) {
 		boolean rc = false;
-		if ((code >= 0) && (code <= 255)) {
+		if ((code >= 0) && (code <= 16777215)) {
 			try {
 				GeneralPreference preference = new GeneralPreference(
 						"User Language");
@@ -556,10 +556,10 @@ public class PlayerStatus {
 			if (language.length() == 3) {
 				int value = (language.charAt(0) & 0xFF) << 16 | (language
 						.charAt(1) & 0xFF) << 8 | language.charAt(2) & 0xFF;
-				rc = setInitialSubtitleLanguageCode(value);
+				rc = setMenuLanguageCode(value);
 			}
 		} else {
-			rc = setInitialSubtitleLanguageCode(16777215);
+			rc = setMenuLanguageCode(16777215);
 		}
 		return rc;
 	}
@@ -576,7 +576,7 @@ public class PlayerStatus {
 	public boolean setCountryCode(int code) {
 		boolean rc = false;
 
-		if ((code >= 0) && (code <= 255)) {
+		if ((code >= 0) && (code <= 65535)) {
 			try {
 				GeneralPreference preference = new GeneralPreference(
 						"Country Code");

@@ -39,17 +39,17 @@ public class StringKit {
             // first pass to find size of string array
             while (pos < str.length() && !done) {
 
-                // Counts one piece per delimiter that has text after it, plus one for the text
-                // after the last delimiter; "a&b" counts 2, and "&a" counts 2 with an empty first
-                // piece.
+                // Counts one piece per delimiter, plus one for any text after the last delimiter;
+                // "a&b" and "a&b&" count 2, and "&a" counts 2 with an empty first piece.
                 if ((pos = str.indexOf(expr, pos)) >= 0) {
 
                     pos += expr.length();
 
-                    // A delimiter that ends the string stops the count without adding a piece.
+                    // A delimiter that ends the string stops the count after the piece before it.
                     if (pos >= str.length()) {
 
                         done = true;
+                        counter++;
 
                     } else {
 
