@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.media.Controller;
 import javax.media.GainControl;
 import javax.media.Player;
 import javax.tv.media.AWTVideoSize;
+import javax.tv.locator.Locator;
 import javax.tv.media.AWTVideoSizeControl;
+import javax.tv.service.selection.ServiceContentHandler;
+import javax.tv.service.selection.ServiceContext;
+import javax.tv.xlet.XletContext;
 
 import org.bluray.media.AngleControl;
 import org.bluray.media.AsynchronousPiPControl;
@@ -35,7 +41,9 @@ import org.junit.Test;
 /**
  * BDJMF job: each control group of a JMF player (angle, primary/secondary audio streams,
  * subtitles, gain/mute/panning, synchronous and asynchronous picture-in-picture, video viewport,
- * media-time events), on a player and controls faked with java.lang.reflect.Proxy.
+ * media-time events) and the title's current player found through the service context, on
+ * players, controls and contexts faked with java.lang.reflect.Proxy (the real player: see
+ * PlayerHostTest).
  */
 public class BDJMFTest extends FakeMedia {
 
@@ -193,5 +201,31 @@ public class BDJMFTest extends FakeMedia {
         assertEquals(Arrays.asList("AWTVideoSizeControl.getSize()",
                 "AWTVideoSizeControl.getDefaultSize()", "AWTVideoSizeControl.getSourceVideoSize()",
                 "AWTVideoSizeControl.getSourceVideoSize()"), log);
+    }
+
+    @Test
+    public void currentPlayerIsTheFirstContentHandlerThatIsAPlayer() throws Exception {
+        answers.put("getServiceContentLocators", new Locator[] {fake(Locator.class)});
+        Object player = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {Player.class, ServiceContentHandler.class},
+                (proxy, m, args) -> answers.get(m.getName()));
+        answers.put("getServiceContentHandlers", new ServiceContentHandler[] {
+            fake(ServiceContentHandler.class), (ServiceContentHandler) player,
+            (ServiceContentHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[] {Player.class, ServiceContentHandler.class}, (proxy, m, args) -> {
+                        throw new AssertionError("handler after the player inspected");
+                    })});
+        XletContext xlet = fake(XletContext.class);
+        Field cached = BDJMF.class.getDeclaredField("serviceContext");
+        cached.setAccessible(true);
+        cached.set(null, fake(ServiceContext.class));
+        try {
+            assertSame(player, BDJMF.getCurrentPlayer(xlet));
+            assertNull(BDJMF.getCurrentPlayer(null));
+            answers.put("getServiceContentHandlers", new ServiceContentHandler[0]);
+            assertNull(BDJMF.getCurrentPlayer(xlet));
+        } finally {
+            cached.set(null, null);
+        }
     }
 }
