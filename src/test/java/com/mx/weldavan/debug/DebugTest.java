@@ -27,18 +27,6 @@ import org.junit.Test;
  */
 public class DebugTest {
 
-    static {
-        // Debug asks PlayerInfo for the profile, and PlayerInfo takes the player's roots when it
-        // loads: the player sets them first, as PlayerInfoTest does, with the same values.
-        String[][] roots = {{"bluray.vfs.root", "/disc"}, {"dvb.persistent.root", "/ada"},
-            {"bluray.bindingunit.root", "/buda"}};
-        for (String[] r : roots) {
-            if (System.getProperty(r[0]) == null) {
-                System.setProperty(r[0], r[1]);
-            }
-        }
-    }
-
     @After
     public void off() {
         Debug.setDebug(null, null, null);

@@ -18,17 +18,10 @@ import org.junit.Test;
  */
 public class PlayerInfoTest {
 
-    static final String DISC = root("bluray.vfs.root", "/disc");
-    static final String ADA = root("dvb.persistent.root", "/ada");
-    static final String BUDA = root("bluray.bindingunit.root", "/buda");
-
-    /** The player sets these roots before PlayerInfo loads; here the test does. */
-    static String root(String key, String value) {
-        if (System.getProperty(key) == null) {
-            System.setProperty(key, value);
-        }
-        return System.getProperty(key);
-    }
+    /** The roots the player sets before PlayerInfo loads; the pom sets them for tests. */
+    static final String DISC = System.getProperty("bluray.vfs.root");
+    static final String ADA = System.getProperty("dvb.persistent.root");
+    static final String BUDA = System.getProperty("bluray.bindingunit.root");
 
     @Test
     public void mapsContentPathsWithTokensToPlatformPathsAndUrls() throws Exception {
