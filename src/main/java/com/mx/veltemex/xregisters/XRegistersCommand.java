@@ -330,7 +330,8 @@ public class XRegistersCommand extends Command
 					result = val1 - val2;
 					break;
 				case OP_MUL:
-					result = val1 * val2;
+					// A product past 63 bits would wrap negative, so it is saturated here.
+					result = (val1 != 0 && val2 > Long.MAX_VALUE / val1) ? Long.MAX_VALUE : val1 * val2;
 					break;
 				case OP_DIV:
 					result = val1 / val2;
