@@ -993,9 +993,9 @@ public class XShowManager implements AnimationContext, UserEventListener,
 
             // The show was read without holding the lock, so another loader, such as an async one,
             // may have registered the same id meanwhile. The id is checked again here; if it is
-            // taken, the freshly read show is dropped and the call reports false.
+            // taken, or the show file was not found, the show is dropped and the call reports false.
             synchronized (lock) {
-                if (!shows.containsKey(showId)) {
+                if (resource != null && !shows.containsKey(showId)) {
                     shows.put(showId, show);
                     showIds.put(show, showId);
                     success = true;
