@@ -79,7 +79,7 @@ public class ShowHostXlet extends GenericXlet {
         check("done", m.segmentDone(id) && await(() -> gpr(20) == 2));
         Thread.sleep(200);
         final int before = paints;
-        check("sync", m.syncDisplay(id) && await(() -> paints > before));
+        check("sync", m.playSegment(id, "sg.sync", false) && await(() -> paints > before));
 
         m.pause();
         PlayerStatus.getInstance().setGPR(30, 0);

@@ -22,9 +22,10 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * XShowCommand job: the operations 0 to 14 and an unknown one, read from a show file and run by
- * the show, on the manager initialized as GenericXlet does (font registration, which needs the
- * player, is in XShowManagerHostTest; the trigger operations in ShowLoadTriggerTest).
+ * XShowCommand job: the operations 0 to 13 and an unknown one, read from a show file and run by
+ * the show, on the manager initialized as GenericXlet does (sync display and font registration,
+ * which need the player, are in XShowManagerHostTest; the trigger operations in
+ * ShowLoadTriggerTest).
  */
 public class XShowCommandTest {
 

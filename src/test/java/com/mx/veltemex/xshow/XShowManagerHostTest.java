@@ -18,7 +18,7 @@ import org.junit.Test;
  * Show host job in the player: XShowManager initialized and started by GenericXlet's
  * initShowManager runs LoaderShow (with its XShowCommand registering a font) on the engine,
  * plays and pops segments, sets an Assembly part and a handler state, ends a segment, syncs the
- * display, pauses and resumes (engine, keys, trigger timeout timer) and stops (ShowHostXlet).
+ * display (XShowCommand operation 14), pauses and resumes (engine, keys, trigger timeout timer) and stops (ShowHostXlet).
  */
 public class XShowManagerHostTest {
 
@@ -41,7 +41,9 @@ public class XShowManagerHostTest {
                         new byte[][] { mov(30, 2) })
                 .segment("sg.preload", new byte[][] { mov(20, 1), font }, new String[] { "h" },
                         "sg.two")
-                .segment("sg.two", new byte[][] { mov(20, 2) }, null, null).toBytes());
+                .segment("sg.two", new byte[][] { mov(20, 2) }, null, null)
+                .segment("sg.sync", new byte[][] { ShowWriter.xshow(14, "LoaderShow", null, false,
+                        null, false, null, null, false) }, null, null).toBytes());
         String out = Host.run(ShowHostXlet.class.getName(), new String[0], files, 8);
         for (String c : new String[] { "started", "play", "pop", "part", "rcstate", "done",
             "sync", "pause", "resume", "font", "stop" }) {
