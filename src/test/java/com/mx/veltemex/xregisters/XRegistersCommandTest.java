@@ -77,7 +77,7 @@ public class XRegistersCommandTest {
         assertEquals(-1, gpr(610));
         assertEquals(0, gpr(611));
         assertEquals(-1, gpr(612));
-        assertEquals("a product past 64 bits saturates too", -1, gpr(613));
+        assertEquals("a product past 63 bits saturates too", -1, gpr(613));
         assertEquals(0x7FFFFFFF, gpr(614));
         assertEquals(5, gpr(615));
         assertEquals(15, gpr(616));
