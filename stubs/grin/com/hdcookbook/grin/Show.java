@@ -22,7 +22,6 @@ import java.util.LinkedList;
  */
 public class Show implements AnimationClient {
 
-    private final Director director;
     private final Hashtable segments = new Hashtable();
     private final Hashtable features = new Hashtable();
     private final Hashtable rcHandlers = new Hashtable();
@@ -35,10 +34,9 @@ public class Show implements AnimationClient {
     private int drawTarget;
 
     /**
-     * @param director the show's director.
+     * @param director the show's director; the stand-in's shows need nothing of it.
      */
     public Show(Director director) {
-        this.director = director;
     }
 
     /**

@@ -91,8 +91,9 @@ public abstract class ClockBasedEngine implements Runnable {
             bounds = new Rectangle(area);
             list = clients;
         }
+        Hashtable targets = drawTargets(list);
         for (int i = 0; i < list.length; i++) {
-            setUp(list[i], list);
+            setUp(list[i], targets);
         }
     }
 
@@ -109,9 +110,10 @@ public abstract class ClockBasedEngine implements Runnable {
             paintFully = true;
         }
         try {
+            Hashtable targets = drawTargets(newClients);
             for (int i = 0; i < newClients.length; i++) {
                 if (ready && indexOf(old, newClients[i]) < 0) {
-                    setUp(newClients[i], newClients);
+                    setUp(newClients[i], targets);
                 }
             }
             for (int i = 0; i < old.length; i++) {
@@ -205,7 +207,10 @@ public abstract class ClockBasedEngine implements Runnable {
         }
     }
 
-    private void setUp(AnimationClient client, AnimationClient[] all) throws InterruptedException {
+    /**
+     * @return every draw target name of the clients, mapped to its index.
+     */
+    private static Hashtable drawTargets(AnimationClient[] all) {
         Hashtable targets = new Hashtable();
         for (int i = 0; i < all.length; i++) {
             String[] names = all[i].getDrawTargets();
@@ -215,6 +220,10 @@ public abstract class ClockBasedEngine implements Runnable {
                 }
             }
         }
+        return targets;
+    }
+
+    private void setUp(AnimationClient client, Hashtable targets) throws InterruptedException {
         client.initialize(container);
         client.mapDrawTargets(targets);
     }

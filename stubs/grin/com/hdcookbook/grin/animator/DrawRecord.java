@@ -13,7 +13,6 @@ public class DrawRecord {
 
     final Rectangle area = new Rectangle();
     boolean changed = true;
-    boolean semiTransparent = false;
 
     public DrawRecord() {
     }
@@ -25,8 +24,11 @@ public class DrawRecord {
         }
     }
 
+    /**
+     * The engine clears every changed area before painting, so each area is drawn as
+     * semi-transparent already.
+     */
     public void setSemiTransparent() {
-        semiTransparent = true;
     }
 
     public void setChanged() {

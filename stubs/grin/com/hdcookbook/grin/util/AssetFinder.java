@@ -18,7 +18,6 @@ public class AssetFinder {
     private static AssetFinder helper = null;
     private static String[] jarPaths = new String[0];
     private static File[] filePaths = new File[0];
-    private static String[] imageMaps = new String[0];
 
     protected AssetFinder() {
     }
@@ -37,10 +36,12 @@ public class AssetFinder {
     }
 
     /**
+     * Image maps are accepted and not used: the stand-in's images are read from their own
+     * files.
+     *
      * @param maps the image map names, or null.
      */
-    public static synchronized void setImageMap(String[] maps) {
-        imageMaps = (maps == null) ? new String[0] : (String[]) maps.clone();
+    public static void setImageMap(String[] maps) {
     }
 
     /**
