@@ -8,7 +8,6 @@ import com.mx.weldavan.debug.Debug;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,22 +23,14 @@ import org.bluray.system.RegisterAccess;
  */
 public final class ShowKit {
 
-    public static final File ROOT;
-
-    static {
-        try {
-            ROOT = Files.createTempDirectory("showkit").toFile();
-        } catch (Exception ex) {
-            throw new ExceptionInInitializerError(ex);
-        }
-    }
+    /** The disc root the pom sets for tests, as the player sets it. */
+    public static final File ROOT = new File(System.getProperty("bluray.vfs.root"));
 
     private ShowKit() {
     }
 
     /** The manager, initialized (not started) with the file search folder "shows". */
     public static XShowManager manager() {
-        System.setProperty("bluray.vfs.root", ROOT.getPath());
         XShowManager m = XShowManager.getInstance();
         m.initialize(new String[0], new String[] { "shows" }, new String[] {});
         return m;
