@@ -3,7 +3,7 @@
 # Usage: mkdisc.sh DISC_DIR JAR [LOADER_GRN]
 # Env: XLET_CLASS (initial class), XLET_ARGS (space separated xlet parameters, default "-D_OUT -D"),
 #      DISC_FILES (a folder whose files are copied into BDMV/JAR/04000/).
-# Byte layouts: /work/shared/libbluray-notes.md (all big-endian).
+# Byte layouts: the comments beside index_bdmv, app_table and bdjo below (all big-endian).
 set -euo pipefail
 [ $# -ge 2 ] || { echo "usage: $0 DISC_DIR JAR [LOADER_GRN]" >&2; exit 2; }
 DISC=$1; JAR=$2; LOADER=${3:-}

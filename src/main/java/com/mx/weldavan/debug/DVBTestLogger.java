@@ -68,10 +68,9 @@ public class DVBTestLogger {
 	        	DVBTestLogger.logMethod.invoke( null, DVBTestLogger.logArguments);
         	}
         	else{
-        		// The fallback output has no line break.
         		System.out.print(id);
         		System.out.print(", "); 
-        		System.out.print(message); 
+        		System.out.println(message); 
         	}
         }
 

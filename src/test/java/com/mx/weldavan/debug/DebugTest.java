@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Debug log job: the options of Debug.setDebug choose the levels and the sinks (stdout, the
- * DVBTest log through DVBTestLogger, a file, a DebugListener, the
+ * DVBTest log through DVBTestLogger or its own line on stdout, a file, a DebugListener, the
  * network only where the player reports profile 2), and the format of a log line.
  */
 public class DebugTest {
@@ -79,6 +79,17 @@ public class DebugTest {
             Debug.log("T", Debug.FINE_TRACE, "f");
             assertTrue(out.toString(), out.toString()
                     .matches("log: \\[\\d+\\.\\d{3}\\] >>\tapp-T:\\Q" + th + "\\E: Trace: f\n"));
+
+            // where the platform has no DVBTest, each message still ends its line
+            out.reset();
+            Field dvbTest = DVBTestLogger.class.getDeclaredField("logMethod");
+            dvbTest.setAccessible(true);
+            Object method = dvbTest.get(null);
+            dvbTest.set(null, null);
+            DVBTestLogger.log("a", "1");
+            DVBTestLogger.log("b", "2");
+            dvbTest.set(null, method);
+            assertEquals("a, 1\nb, 2\n", out.toString());
         } finally {
             System.setOut(sysOut);
             stdout.set(null, oldOut);

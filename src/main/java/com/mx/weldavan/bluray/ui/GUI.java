@@ -400,7 +400,8 @@ public final class GUI {
      * @param container Top-level container.
      * @param top Y coordinate of component.
      * @param height Height of component.
-     * @param alignment 0 (top), 1 (middle) or 2 (bottom); only used when <code>top</code> is <code>AUTO</code>.
+     * @param alignment <code>HVisible.VALIGN_TOP</code>, <code>VALIGN_CENTER</code> or <code>VALIGN_BOTTOM</code>;
+     * only used when <code>top</code> is <code>AUTO</code>.
      * @param anchor Location of the anchor used to locate structure in X and Y components.
      * @return Returns aligned coordinate.
      */
@@ -408,19 +409,20 @@ public final class GUI {
         int aligned =top;
         if (container != null) synchronized(container) {
             // A top of -1 (AUTO) means auto alignment from the container height, and the anchor is
-            // then ignored. An alignment other than 0, 1 or 2 leaves the result at -1.
+            // then ignored. An alignment other than VALIGN_TOP, VALIGN_CENTER or VALIGN_BOTTOM leaves
+            // the result at -1.
             if (top ==-1) {
                 // Auto align
                 switch (alignment) {
-                    case 0:
+                    case HVisible.VALIGN_TOP:
                         aligned =0;
                         break;
-                    case 1:
+                    case HVisible.VALIGN_CENTER:
                         // With a container 1080 high and height 100, this gives (1080 - 100) / 2 =
                         // 490.
                         aligned =(container.getHeight() -height) /2;
                         break;
-                    case 2:
+                    case HVisible.VALIGN_BOTTOM:
                         aligned =container.getHeight() -height;
                         break;
                 }

@@ -188,8 +188,8 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
 
             }
 
-            // wait until the main thread has finished its cleanup
-            synchronized( this.lock ) {
+            // wait until the main thread, when one was started, has finished its cleanup
+            if( this.mainThread != null ) synchronized( this.lock ) {
 
                 // Waits until the finally block in run() clears destroying. An interrupt of this
                 // wait is ignored and the wait goes on.

@@ -71,7 +71,7 @@ public class GuiHostXlet implements Xlet {
             boolean auto = at(sized, 1840, 0, 80, 30);
             GUI.adjustBounds(sized, scene, 0, 1080, -50, -60, 0, 0, Anchor.BOTTOM_CENTER);
             boolean atLeast = at(sized, -40, 1020, 80, 60);
-            GUI.adjustBounds(sized, scene, GUI.AUTO, GUI.AUTO, -100, 10, 2, 2, 0);
+            GUI.adjustBounds(sized, scene, GUI.AUTO, GUI.AUTO, -100, 10, 2, HVisible.VALIGN_BOTTOM, 0);
             check("adjust", auto && atLeast && at(sized, 1820, 1050, 100, 30), sized);
 
             Image image = GUI.getImageResource(png, scene);

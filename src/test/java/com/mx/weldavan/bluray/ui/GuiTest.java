@@ -8,11 +8,12 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import org.havi.ui.HVisible;
 import org.junit.Test;
 
 /**
  * GUI job, rules off the player: the align helpers against each kind of Anchor, AUTO with an
- * alignment, and clearRect leaving the caller's colour.
+ * alignment (HVisible's vertical constants), and clearRect leaving the caller's colour.
  */
 public class GuiTest {
 
@@ -34,9 +35,10 @@ public class GuiTest {
         }
         int[] autoH = {0, 910, 1820, -1};
         int[] autoV = {0, 515, 1030, -1};
+        int[] valign = {HVisible.VALIGN_TOP, HVisible.VALIGN_CENTER, HVisible.VALIGN_BOTTOM, 1};
         for (int al = 0; al < 4; al++) {
             assertEquals(autoH[al], GUI.alignHorizontal(c, GUI.AUTO, 100, al, Anchor.BOTTOM_RIGHT));
-            assertEquals(autoV[al], GUI.alignVertical(c, GUI.AUTO, 50, al, Anchor.BOTTOM_RIGHT));
+            assertEquals(autoV[al], GUI.alignVertical(c, GUI.AUTO, 50, valign[al], Anchor.BOTTOM_RIGHT));
         }
         assertEquals(7, GUI.alignHorizontal(null, 7, 100, 1, Anchor.MIDDLE_CENTER));
 

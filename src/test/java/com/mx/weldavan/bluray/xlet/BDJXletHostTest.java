@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * BDJXlet and XletInfo job: XletHostXlet runs in the player with parameters; its lifecycle
- * and thread hooks, stop(), ids, parameters, XletInfo, the Debug file and exitToTitle.
+ * and thread hooks, stop(), ids, parameters, XletInfo, the Debug file and exitToTitle; and a
+ * destroy before any start.
  */
 public class BDJXletHostTest {
 
@@ -25,5 +26,11 @@ public class BDJXletHostTest {
         // the player's destroyXlet waits for the main thread's end
         assertTrue(out, out.contains(" destroy:true:false threadDestroy:true:"));
         assertTrue(out, out.contains(" instance=null"));
+    }
+
+    /** Destroyed before it was started: no main thread to wait for. */
+    @Test(timeout = 5000)
+    public void destroyBeforeStartReturns() throws Exception {
+        new XletHostXlet().destroyXlet(true);
     }
 }
