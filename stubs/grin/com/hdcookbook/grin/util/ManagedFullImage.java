@@ -6,10 +6,9 @@ package com.hdcookbook.grin.util;
 
 import java.awt.Component;
 import java.awt.Image;
-import java.io.IOException;
+import java.awt.MediaTracker;
+import java.awt.Toolkit;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 /**
  * An image read from its own file.
@@ -56,14 +55,23 @@ public class ManagedFullImage extends ManagedImage {
                 return;
             }
             URL url = AssetFinder.tryURL(name);
-            try {
-                image = (url == null) ? null : ImageIO.read(url);
-            } catch (IOException ex) {
-                image = null;
-            }
-            if (image == null) {
+            if (url == null) {
                 return;
             }
+            // the platform's toolkit decodes; the tracker waits until it is done or has failed
+            Image loaded = Toolkit.getDefaultToolkit().createImage(url);
+            MediaTracker tracker = new MediaTracker(comp);
+            tracker.addImage(loaded, 0);
+            try {
+                tracker.waitForAll();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+            if (tracker.isErrorAny() || loaded.getWidth(null) < 0) {
+                loaded.flush();
+                return;
+            }
+            image = loaded;
         }
         AssetFinder.notifyLoaded(this);
     }

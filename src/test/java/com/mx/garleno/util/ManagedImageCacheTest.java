@@ -7,22 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import com.hdcookbook.grin.util.AssetFinder;
 import com.hdcookbook.grin.util.ManagedImage;
+import com.mx.testkit.Host;
 
 import java.awt.Container;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
 
 import org.junit.Test;
 
 /**
  * Image cache job: ManagedImageCache loads the images named in requests on its
  * ImageLoaderThread through the GRIN ImageManager, tells its ImageCacheObserver, then remove,
- * eviction, flush and dispose release them; a name that cannot be found.
+ * eviction, flush and dispose release them; a name that cannot be found. In the player, a PNG
+ * and a JPEG load with their sizes.
  */
 public class ManagedImageCacheTest {
 
@@ -77,5 +83,54 @@ public class ManagedImageCacheTest {
         assertFalse(cache.loader.isAlive());
         assertNull(cache.get("a.png"));
         assertEquals(0, ready.availablePermits());
+    }
+
+    static byte[] image(int w, int h, String format) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void loadsPngAndJpegInThePlayer() throws Exception {
+        String out = Host.run(InPlayer.class.getName(), new String[0], Map.of("img/red.png",
+                image(40, 30, "png"), "img/green.jpg", image(20, 10, "jpg")), 5);
+        assertTrue(out, out.contains("IMAGES red.png=40x30 green.jpg=20x10 none.png=null\n"));
+    }
+
+    /** Asks a ManagedImageCache in the player for a PNG, a JPEG and a missing file. */
+    public static class InPlayer implements Xlet {
+
+        public void initXlet(XletContext ctx) {
+        }
+
+        public void startXlet() {
+            AssetFinder.setSearchPath(null,
+                    new File[] {new File(System.getProperty("bluray.vfs.root"), "BDMV/JAR/04000/img")});
+            Semaphore done = new Semaphore(0);
+            ManagedImageCache cache = new ManagedImageCache(3, new Container(), c -> done.release());
+            String[] names = {"red.png", "green.jpg", "none.png"};
+            StringBuilder line = new StringBuilder("IMAGES");
+            try {
+                for (String n : names) {
+                    cache.get(n);
+                }
+                done.tryAcquire(3, 3, TimeUnit.SECONDS);
+                for (String n : names) {
+                    ManagedImage i = cache.get(n, false);
+                    line.append(" " + n + "=" + (i == null ? "null" : i.getWidth() + "x" + i.getHeight()));
+                }
+            } catch (InterruptedException e) {
+                line.append(" " + e);
+            }
+            System.err.println(line);
+            cache.dispose();
+        }
+
+        public void pauseXlet() {
+        }
+
+        public void destroyXlet(boolean unconditional) {
+        }
     }
 }
