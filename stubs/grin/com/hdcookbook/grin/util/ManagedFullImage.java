@@ -58,7 +58,9 @@ public class ManagedFullImage extends ManagedImage {
             if (url == null) {
                 return;
             }
-            // the platform's toolkit decodes; the tracker waits until it is done or has failed
+            // the platform's toolkit decodes and the tracker waits for it; as in
+            // GUI.getImageResource, a width still unknown after the wait is the one failure
+            // (the player may flag a completed image as errored)
             Image loaded = Toolkit.getDefaultToolkit().createImage(url);
             MediaTracker tracker = new MediaTracker(comp);
             tracker.addImage(loaded, 0);
@@ -67,7 +69,7 @@ public class ManagedFullImage extends ManagedImage {
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
             }
-            if (tracker.isErrorAny() || loaded.getWidth(null) < 0) {
+            if (loaded.getWidth(null) < 0) {
                 loaded.flush();
                 return;
             }
