@@ -489,6 +489,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 	 */
 	private void initUserEventRepository() {
 		UserEventRepository urepo = new UserEventRepository("Debugger");
+		urepo.addKey(ONSCREEN_DEBUGGER_VK);
 		org.dvb.event.EventManager.getInstance().addUserEventListener(this, urepo);
 	}
 

@@ -36,9 +36,10 @@ public class GenericXletHostTest {
     @Test
     public void showStartsAndRemoteKeysRunItsCommands() throws Exception {
         String out = Host.run(XLET, ARGS, Collections.singletonMap("loader.grn", loader()), 6,
-                "DOWN@3000", "ENTER@3500");
+                "DOWN@3000", "ENTER@3500", "0@4000");
         assertTrue(out, out.contains("REPORT started=true segment=sg.preload gpr7=0 gpr8=1"));
         assertTrue(out, out.contains("REPORT started=true segment=sg.preload gpr7=5678 gpr8=1"));
+        assertTrue(out, out.contains("KEY 48 type=401"));
         assertTrue(out, out.contains("DESTROYED engine=false shows=0 timer=null inScene=false"));
         assertFalse(out, out.contains("DESTROY FAILED"));
     }

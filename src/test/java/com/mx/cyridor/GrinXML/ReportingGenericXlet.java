@@ -10,6 +10,8 @@ import com.mx.weldavan.bluray.player.PlayerStatus;
 import javax.tv.xlet.XletContext;
 import javax.tv.xlet.XletStateChangeException;
 
+import org.dvb.event.UserEvent;
+
 /**
  * GenericXlet as the player runs it, printing each loop what its show manager and the
  * player's registers hold, and what its teardown left.
@@ -31,6 +33,11 @@ public class ReportingGenericXlet extends GenericXlet {
         System.err.println("REPORT started=" + XShowManager.getInstance().isShowRunning(GRIN_SHOW_MAIN)
                 + " segment=" + ((seg == null) ? null : seg.getName())
                 + " gpr7=" + regs.getGPR(7) + " gpr8=" + regs.getGPR(8));
+    }
+
+    public void userEventReceived(UserEvent event) {
+        System.err.println("KEY " + event.getCode() + " type=" + event.getType());
+        super.userEventReceived(event);
     }
 
     protected void onThreadDestroy() {
