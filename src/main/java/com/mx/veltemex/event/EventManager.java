@@ -148,6 +148,7 @@ public class EventManager {
 	public static boolean removeEventTrigger(EventTrigger trigger) {
 
 		boolean result = false;
+		EventManager.triggers.values().remove(trigger);
 		// Returns false when no trigger has ever been added.
 		if (EventManager.triggerMap != null) {
 			// test the trigger map
@@ -183,7 +184,7 @@ public class EventManager {
 	/**
 	 * Starts the event engine.
 	 */
-	public static void start() {
+	public static synchronized void start() {
 
 		EventManager.initTriggerMap();
 		if (EventManager.eventQueue == null) {
@@ -204,9 +205,10 @@ public class EventManager {
 
 		if (EventManager.eventQueue != null) {
 			try {
-				// All triggers are removed from the map. A later addEvent starts a new queue with
-				// an empty map.
+				// All triggers are removed from the map and the name table. A later addEvent starts a
+				// new queue with an empty map.
 				EventManager.triggerMap.clearTriggers();
+				EventManager.triggers.clear();
 				EventManager.eventQueue.dispose();
 			} catch (Throwable ex) {
 				Debug.printStackTrace(ex);
@@ -248,7 +250,7 @@ public class EventManager {
 	/**
 	 * Initializes the event trigger map.
 	 */
-	private static void initTriggerMap() {
+	private static synchronized void initTriggerMap() {
 
 		if (EventManager.triggerMap == null) {
 			EventManager.triggerMap = new EventTriggerMap();

@@ -38,6 +38,7 @@ import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
@@ -133,7 +134,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
     /**
      * Static, so listeners belong to the class rather than to one manager.
      */
-    private static ArrayList showListeners = new ArrayList();
+    private static Vector showListeners = new Vector();
 
     /**
      * Singleton method to fetch the XShowManager instance.
@@ -1289,12 +1290,12 @@ public class XShowManager implements AnimationContext, UserEventListener,
             if (fileSearchPaths != null) {
                 int orgLength = fileSearchPaths.length;
                 ArrayList found = new ArrayList();
-                // For each requested path only its first matching index is recorded. Example: for
-                // the list [a, b, c, d, e] and request [b, d], indices 1 and 3 are recorded and
-                // the new list is [a, c, e].
+                // For each requested path only its first matching index not yet recorded is
+                // recorded. Example: for the list [a, b, c, d, e] and request [b, d], indices 1 and
+                // 3 are recorded and the new list is [a, c, e].
                 for (int i = 0; i < path.length; i++) {
                     for (int n = 0; n < orgLength; n++) {
-                        if (fileSearchPaths[n].equals(path[i])) {
+                        if (fileSearchPaths[n].equals(path[i]) && !found.contains(new Integer(n))) {
                             found.add(new Integer(n));
                             break;
                         }
@@ -1385,7 +1386,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     for (int n = 0; n < orgLength; n++) {
                         // Matching uses String.equals, so the names must match exactly, including
                         // case.
-                        if (imageMaps[n].equals(imageJar[i])) {
+                        if (imageMaps[n].equals(imageJar[i]) && !found.contains(new Integer(n))) {
                             found.add(new Integer(n));
                             break;
                         }
@@ -1473,7 +1474,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 ArrayList found = new ArrayList();
                 for (int i = 0; i < uri.length; i++) {
                     for (int n = 0; n < orgLength; n++) {
-                        if (jarSearchPaths[n].equals(uri[i])) {
+                        if (jarSearchPaths[n].equals(uri[i]) && !found.contains(new Integer(n))) {
                             found.add(new Integer(n));
                             break;
                         }
@@ -1955,6 +1956,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
 
                 // With engine null, isRunning is false and a later start builds a new engine.
                 engine = null;
+                paused = false;
                 stopped = true;
             }
         }

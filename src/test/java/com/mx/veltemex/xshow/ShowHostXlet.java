@@ -98,7 +98,10 @@ public class ShowHostXlet extends GenericXlet {
         check("font", "DejaVu Xans".equals(f.getFamily()) && f.getSize() == 30
                 && !m.registerFont("DejaVu Xans", new URL("file:/none.ttf")));
 
+        m.pause();
         m.stop();
         check("stop", !m.isRunning() && m.getShows().length == 0 && m.getShow(id) == null);
+        m.start(XShowManager.TYPE_DIRECT_DRAW, 24000, this, null);
+        check("restart", m.isRunning() && !m.isPaused());
     }
 }

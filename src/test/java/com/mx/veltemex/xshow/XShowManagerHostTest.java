@@ -18,7 +18,8 @@ import org.junit.Test;
  * Show host job in the player: XShowManager initialized and started by GenericXlet's
  * initShowManager runs LoaderShow (with its XShowCommand registering a font) on the engine,
  * plays and pops segments, sets an Assembly part and a handler state, ends a segment, syncs the
- * display (XShowCommand operation 14), pauses and resumes (engine, keys, trigger timeout timer) and stops (ShowHostXlet).
+ * display (XShowCommand operation 14), pauses and resumes (engine, keys, trigger timeout timer),
+ * stops while paused and starts again (ShowHostXlet).
  */
 public class XShowManagerHostTest {
 
@@ -46,7 +47,7 @@ public class XShowManagerHostTest {
                         null, false, null, null, false) }, null, null).toBytes());
         String out = Host.run(ShowHostXlet.class.getName(), new String[0], files, 8);
         for (String c : new String[] { "started", "play", "pop", "part", "rcstate", "done",
-            "sync", "pause", "resume", "font", "stop" }) {
+            "sync", "pause", "resume", "font", "stop", "restart" }) {
             assertTrue(c + "\n" + out, out.contains("CHECK " + c + " ok"));
         }
     }

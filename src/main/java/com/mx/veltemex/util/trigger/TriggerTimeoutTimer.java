@@ -175,6 +175,7 @@ public class TriggerTimeoutTimer
 				this.triggerTimeoutTask = new TriggerTimeoutTask();
 				this.triggerTimeoutTimer.schedule(this.triggerTimeoutTask, this.remainingTimeout);
 				this.startTime = System.currentTimeMillis();
+				this.paused = false;
 			}
 		}
 		catch(Exception ex)
