@@ -154,10 +154,13 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
         // one.
         this.onXletStart( this.started );
         this.started = true;
-    	Debug.log( "BDJXlet", 4, "Creating and starting main thread." );
-        // A new main thread is created on every start call.
-        this.mainThread = new GxfcThread( this, this.threadName );
-        this.mainThread.start();
+        // A new main thread is created unless the one from an earlier start still runs, as on a
+        // resume after pauseXlet.
+        if( this.mainThread == null || !this.mainThread.isAlive() ) {
+            Debug.log( "BDJXlet", 4, "Creating and starting main thread." );
+            this.mainThread = new GxfcThread( this, this.threadName );
+            this.mainThread.start();
+        }
     }
 
     /*
@@ -191,9 +194,10 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
             // wait until the main thread, when one was started, has finished its cleanup
             if( this.mainThread != null ) synchronized( this.lock ) {
 
-                // Waits until the finally block in run() clears destroying. An interrupt of this
-                // wait is ignored and the wait goes on.
-                while( this.destroying ) {
+                // Waits until the finally block in run() clears destroying, or has already ended
+                // the thread without seeing it set. An interrupt of this wait is ignored and the
+                // wait goes on.
+                while( this.destroying && !this.destroyed ) {
                     try {
                         this.lock.wait();
                     } catch( InterruptedException x ) {

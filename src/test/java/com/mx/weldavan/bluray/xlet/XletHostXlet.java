@@ -20,7 +20,7 @@ public class XletHostXlet extends BDJXlet {
 
     private static final long serialVersionUID = 1L;
 
-    private final StringBuilder calls = new StringBuilder();
+    final StringBuilder calls = new StringBuilder();
     private int loops;
     private File log;
 
