@@ -597,9 +597,9 @@ public class PlayerStatus {
 		boolean rc = false;
 
 		if (country != null) {
-			if (country.length() == 3) {
-				// The length must be 3, but only the first two characters are packed into 16 bits.
-				// For example, "USA" gives 0x5553.
+			if (country.length() == 2) {
+				// The two characters are packed into 16 bits, as getCountry reads them back. For
+				// example, "US" gives 0x5553.
 				int value = (country.charAt(0) & 0xFF) << 8
 						| country.charAt(1) & 0xFF;
 				rc = setCountryCode(value);
@@ -767,7 +767,7 @@ public class PlayerStatus {
 
 		if (isProfile5Player()) {
 			int value = registerAccess.getPSR(PSR_24_3D_CAPABILITY);
-			stereo = (value & 0x20) != 0;
+			stereo = (value & 0x40) != 0;
 		}
 
 		return stereo;

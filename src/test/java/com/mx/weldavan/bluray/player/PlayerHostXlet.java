@@ -71,7 +71,7 @@ public class PlayerHostXlet implements Xlet {
                     && !s.isAudioStreamSelected(), Integer.toHexString(s.getPSR(31)));
         case 2:
             boolean set = s.setInitialAudioLanguage("eng") && s.setMenuLanguage("fra")
-                    && s.setInitialSubtitleLanguage(null) && s.setCountry("USA")
+                    && s.setInitialSubtitleLanguage(null) && s.setCountry("US")
                     && s.setParentalLevelUserAge(12) && !s.setParentalLevelUserAge(256);
             String got = pref("User Language Audio") + " " + pref("User Language") + " "
                     + pref("User Language Subtitles") + " " + pref("Country Code") + " "

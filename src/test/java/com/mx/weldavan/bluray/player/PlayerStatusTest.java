@@ -115,6 +115,9 @@ public class PlayerStatusTest {
         psr(31, 0x00100000);
         assertTrue(STATUS.isProfile5Player() && STATUS.isProfile1Player());
         assertTrue(STATUS.isCapableOfStereoscopicBDJ());
+        psr(24, 0x40);
+        assertTrue(STATUS.isCapableOfStereoscopicSecondaryAudio());
+        assertFalse(STATUS.isCapableOfStereoscopicBDJ());
         psr(31, 0x00010000);
         assertTrue(STATUS.isProfile1_1Player());
         psr(31, 0x00080000);
