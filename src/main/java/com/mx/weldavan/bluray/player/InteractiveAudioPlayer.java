@@ -182,7 +182,8 @@ public class InteractiveAudioPlayer {
 	public synchronized void load(String mediaLocatorString) {
 		try {
 			try {
-				// Replaces any existing player without stopping or closing it first.
+				// Any existing player is stopped and closed before it is replaced.
+				unload();
 				soundPlayer = BDJMF.createPlayer(mediaLocatorString);
 
 				if (soundPlayer != null) {
@@ -214,6 +215,7 @@ public class InteractiveAudioPlayer {
 		try {
 			try {
 				// The URL form uses Manager directly, while the string form goes through BDJMF.
+				unload();
 				soundPlayer = Manager.createPlayer(url);
 
 				if (soundPlayer != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.net.URL;
 import java.util.Arrays;
 
 import javax.media.Controller;
@@ -14,8 +15,8 @@ import org.junit.Test;
 
 /**
  * InteractiveAudioPlayer job: play, stop (rewound), unload and dispose a sound, its gain and
- * panning, on a faked player and controls (loading goes through the real player: see
- * PlayerHostTest).
+ * panning, on a faked player and controls, and a load that replaces a loaded player (loading
+ * itself goes through the real player: see PlayerHostTest).
  */
 public class InteractiveAudioPlayerTest extends FakeMedia {
 
@@ -44,6 +45,14 @@ public class InteractiveAudioPlayerTest extends FakeMedia {
         answers.put("Player.getState", Controller.Unrealized);
         loaded().stop();
         assertEquals(Arrays.asList(), log);
+    }
+
+    @Test
+    public void loadingAgainStopsAndClosesTheLoadedPlayer() {
+        loaded().load((String) null);
+        loaded().load((URL) null);
+        assertEquals(Arrays.asList("Player.stop()", "Player.close()", "Player.stop()",
+                "Player.close()"), log);
     }
 
     @Test
