@@ -13,6 +13,7 @@ import javax.media.MediaLocator;
 import javax.media.Player;
 import javax.media.Time;
 import javax.media.protocol.DataSource;
+import javax.tv.locator.Locator;
 import javax.tv.media.AWTVideoSize;
 import javax.tv.media.AWTVideoSizeControl;
 import javax.tv.media.MediaSelectControl;
@@ -1081,10 +1082,16 @@ public class BDJMF
 						Debug.log("BDJMF", 4,
 							"Handler found: " + handlers[i].toString());
 
-						Debug.log("BDJMF", 4,
-							"Handler first locator: "
-							+ handlers[i].getServiceContentLocators()[0]
-								.toExternalForm());
+						// A handler with no locators has no first locator to log.
+						Locator[]  locators
+							= handlers[i].getServiceContentLocators();
+
+						if (locators != null && locators.length > 0)
+						{
+							Debug.log("BDJMF", 4,
+								"Handler first locator: "
+								+ locators[0].toExternalForm());
+						}
 
 						// The first handler that is a Player is returned and the loop stops; later
 						// handlers are neither logged nor inspected.
