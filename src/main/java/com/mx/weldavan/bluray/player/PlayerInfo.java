@@ -536,15 +536,18 @@ public class PlayerInfo {
 						}
 
 						// file path
-						urlPath = urlPath.substring("jar:".length(), index);
-						urlPath = "jar:" + "file:" + getPlatformPath(urlPath) + urlJarPath;
+						urlPath = getPlatformPath(urlPath.substring("jar:".length(), index));
+						urlPath = (urlPath == null) ? null : "jar:" + "file:" + urlPath + urlJarPath;
 					} else {
-						urlPath = "file:" + getPlatformPath(urlPath);
+						urlPath = getPlatformPath(urlPath);
+						urlPath = (urlPath == null) ? null : "file:" + urlPath;
 					}
 				}
 
-				// output
-				result = new URL(urlPath);
+				// output; a path that getPlatformPath could not map gives null
+				if (urlPath != null) {
+					result = new URL(urlPath);
+				}
 			} else {
 				Debug.log("PlayerInfo", 16, "No path specified.");
 			}
