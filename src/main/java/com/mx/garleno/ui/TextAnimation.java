@@ -161,7 +161,7 @@ public class TextAnimation implements AnimationClient {
 		g.setComposite(AlphaComposite.SrcOver);
 		int lineIndex = 0, lineAt, lineBottom = textBox.height - 5;
 		String line;
-		Color foreground = Color.white;
+		Color foreground = TextBox.getForeground(textBox);
 		if(foreground != null) {
 			g.setColor(foreground);
 		}
@@ -275,6 +275,7 @@ public class TextAnimation implements AnimationClient {
     private final class TextBox extends Rectangle {
 		private static final long serialVersionUID = 1L;
 		private Color background;
+		private Color foreground;
 
 		/**
 		 * Create a text box with the specified parameters. 
@@ -285,7 +286,7 @@ public class TextAnimation implements AnimationClient {
 		 * @param height the height of the text box.
 		 * @param arcSize not used
 		 * @param background text box background color.
-		 * @param foreground not used
+		 * @param foreground text box foreground color.
 		 */
 		public TextBox(int x, int y, int width, int height, int arcSize, Color background, Color foreground)
 		{
@@ -294,6 +295,7 @@ public class TextAnimation implements AnimationClient {
 			this.width = width;
 			this.height = height;
 			this.background = background;
+			this.foreground = foreground;
 		}
 		
 		/**
@@ -302,6 +304,13 @@ public class TextAnimation implements AnimationClient {
 		 * @return the background color
 		 */
 		static Color getBackground(TextBox textbox) { return textbox.background; }
+
+		/**
+		 * Get the text box foreground color.
+		 * @param textbox the text box
+		 * @return the foreground color
+		 */
+		static Color getForeground(TextBox textbox) { return textbox.foreground; }
     }
     
     /* ---------------------------/
@@ -388,9 +397,9 @@ public class TextAnimation implements AnimationClient {
 		int availableLines = this.capacity;
 		if(textBox.height < height) {
 			// Line count is only recomputed when the box grows taller. For example, height 320
-			// with fontSize 12 gives 320/13 - 1 = 23. This uses the fontSize field as set, not the
-			// 14 used when painting.
-			availableLines = (height / (this.fontSize + 1)) - 1;
+			// with fontSize 12 gives 320/13 - 1 = 23. A fontSize not positive counts as the 14 used
+			// when painting.
+			availableLines = (height / (((this.fontSize > 0) ? this.fontSize : 14) + 1)) - 1;
 		}
 
 		// Set view position

@@ -8,6 +8,7 @@ import com.mx.veltemex.xshow.XShowManager;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -74,5 +75,17 @@ public class TextAnimationTest {
         } finally {
             manager.stop();
         }
+    }
+
+    @Test
+    public void drawsTextInItsForeground() throws Exception {
+        BufferedImage surface = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+        TextAnimation text = new TextAnimation(10, 10, 180, 80, 0, Color.BLUE, Color.RED, 2);
+        text.initialize(new Container());
+        text.addText("red");
+        Graphics2D g = surface.createGraphics();
+        g.setClip(0, 0, 200, 100);
+        text.paintFrame(g);
+        assertTrue(count(surface, 11, 11, 178, 78, Color.RED.getRGB()) > 10);
     }
 }
