@@ -107,20 +107,24 @@ public class ImageRequest {
 						// image is loaded and has valid dimensions
 						this.image = temp;
 					} else {
-						// discard failed image
+						// discard failed image, giving back what was acquired
 						this.failedAttempts++;
+						temp.unprepare();
+						ImageManager.ungetImage(temp);
 						Debug.log("ImageRequest", 16,
 								"Discarding invalid image.");
 					}
 				} catch (Throwable ex) {
 					this.failedAttempts++;
+					temp.unprepare();
+					ImageManager.ungetImage(temp);
 					Debug.printStackTrace(ex);
 					Debug.log("ImageRequest", 16,
 							"Discarding invalid image.");
 				}
 			} else {
-				// No attempt is counted here, so the request stays pending and the loader will
-				// pick it again.
+				// Counts as a failed attempt, so the request is fulfilled after maxAttempts.
+				this.failedAttempts++;
 				Debug.log("ImageRequest", 16,
 						"Failed to acquire image: " + Debug.quote(this.name));
 			}
