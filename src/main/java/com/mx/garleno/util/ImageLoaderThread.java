@@ -33,6 +33,11 @@ public class ImageLoaderThread extends Thread {
 	private Object lock = new Object();
 
 	/**
+	 * Set under the lock by notifyMonitor; a notify sent while the thread was not yet waiting.
+	 */
+	private boolean notified = false;
+
+	/**
 	 * Constructor.
 	 * 
 	 * @param cache
@@ -67,17 +72,25 @@ public class ImageLoaderThread extends Thread {
 					// didn't find anything to do - must be no requests
 					// waiting
 					synchronized (this.lock) {
-						// halt sets the flag under this same lock, so checking it here stops the
-						// thread from waiting after a halt has already sent its notify.
-						if (!this.halted) {
+						// halt and notifyMonitor set their flags under this same lock, so checking
+						// them here stops the thread from waiting after their notify was sent.
+						if (!this.halted && !this.notified) {
 							this.lock.wait();
 						}
+						this.notified = false;
 					}
 				} else {
 					try {
 						// Runs outside the cache lock, so get and remove are not blocked while an
 						// image loads.
 						request.loadImage(this.component);
+						// A request removed, evicted or flushed while it loaded gives back its
+						// image here, under the cache lock that those hold.
+						synchronized (this.imageCache) {
+							if (this.imageCache.getCache().getKey(request) == null) {
+								request.releaseImage();
+							}
+						}
 						// A request that failed maxAttempts times also counts as fulfilled, so the
 						// observer is notified even when the image stays null.
 						if (request.isFulfilled()) {
@@ -121,6 +134,7 @@ public class ImageLoaderThread extends Thread {
 	 */
 	public void notifyMonitor() {
 		synchronized (this.lock) {
+			this.notified = true;
 			this.lock.notify();
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hdcookbook.grin.util.AssetFinder;
+import com.hdcookbook.grin.util.ImageManager;
 import com.hdcookbook.grin.util.ManagedImage;
 import com.mx.testkit.Host;
 
@@ -13,6 +14,7 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -83,6 +85,40 @@ public class ManagedImageCacheTest {
         assertFalse(cache.loader.isAlive());
         assertNull(cache.get("a.png"));
         assertEquals(0, ready.availablePermits());
+    }
+
+    @Test(timeout = 20000)
+    public void removedWhileLoadingGivesBackItsImage() throws Exception {
+        File dir = Files.createTempDirectory("images").toFile();
+        for (String n : new String[] {"d.png", "e.png"}) {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, n));
+        }
+        Semaphore loading = new Semaphore(0), go = new Semaphore(0);
+        AssetFinder.setHelper(new AssetFinder() {
+            protected URL tryURLHelper(String name) {
+                if (name.equals("d.png")) {
+                    loading.release();
+                    go.acquireUninterruptibly();
+                }
+                return null;
+            }
+        });
+        AssetFinder.setSearchPath(null, new File[] {dir});
+        ManagedImageCache cache = new ManagedImageCache(2, new Container(), c -> ready.release());
+        try {
+            cache.get("d.png");
+            assertTrue(loading.tryAcquire(5, TimeUnit.SECONDS));
+            cache.remove("d.png");
+            go.release();
+            cache.get("e.png");
+            await(cache, "e.png");
+            ManagedImage d = ImageManager.getImage("d.png");
+            assertFalse(d.isLoaded());
+            ImageManager.ungetImage(d);
+        } finally {
+            AssetFinder.setHelper(null);
+            cache.dispose();
+        }
     }
 
     static byte[] image(int w, int h, String format) throws Exception {
