@@ -63,7 +63,7 @@ public final class Debug {
      * A null listener is ignored. The list accepts duplicates, so a listener added twice is
      * notified twice.
      */
-    public static void addDebugListener(DebugListener dl) {
+    public static synchronized void addDebugListener(DebugListener dl) {
         try {
             if (dl == null) {
                 return;
@@ -416,6 +416,7 @@ public final class Debug {
         flags = 0x80;
         closeStream(fileStream);
         closeStream(netStream);
+        closeNetwork();
         fileStream = null;
         netStream = null;
 
@@ -495,6 +496,9 @@ public final class Debug {
                     if ((fileName != null) && (fileName.length() > 0)) {
                         enabled = true;
                         flags |= 0x800;
+                        if (fileStream != null) {
+                            fileStream.close();
+                        }
                         fileStream = openLogStream(fileName);
                     }
                 }
@@ -643,10 +647,10 @@ public final class Debug {
 
     /**
      * Interrupting does not unblock accept. Closing the server socket does, because accept then
-     * throws. netThread is cleared only while it is still alive.
+     * throws.
      */
     private static void closeNetwork() {
-        if ((netThread != null) && netThread.isAlive()) {
+        if (netThread != null) {
             netThread.interrupt();
             netThread = null;
         }
@@ -970,10 +974,19 @@ public final class Debug {
     /**
      * Package-private accessors through which the network thread publishes its sockets and stream.
      */
-    static ServerSocket setServerSocket(
+    static synchronized ServerSocket setServerSocket(
         final ServerSocket serverSocket
     ) {
         Debug.serverSocket = serverSocket;
+
+        // closeNetwork interrupts a thread that has not published its socket yet, so the socket is
+        // closed here and accept fails instead of holding the port.
+        if (Thread.currentThread().isInterrupted()) {
+            try {
+                serverSocket.close();
+            } catch (Throwable t) {
+            }
+        }
 
         return Debug.serverSocket;
     }

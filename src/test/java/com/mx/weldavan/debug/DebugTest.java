@@ -112,26 +112,32 @@ public class DebugTest {
         }
 
         System.setProperty("bluray.profile.2", "YES");
-        Debug.setDebug("app", "1", new String[] {"-D_NET:" + port});
-        Socket client = null;
-        for (long end = System.currentTimeMillis() + 5000; client == null;) {
-            try {
-                client = new Socket("localhost", port);
-            } catch (ConnectException e) {
-                assertTrue(System.currentTimeMillis() < end);
-                Thread.sleep(20);
+        Field netThread = Debug.class.getDeclaredField("netThread");
+        netThread.setAccessible(true);
+        // a second session after the first one's listener has ended and the log has stopped
+        for (int session = 0; session < 2; session++) {
+            Debug.setDebug("app", "1", new String[] {"-D_NET:" + port});
+            Socket client = null;
+            for (long end = System.currentTimeMillis() + 5000; client == null;) {
+                try {
+                    client = new Socket("localhost", port);
+                } catch (ConnectException e) {
+                    assertTrue(System.currentTimeMillis() < end);
+                    Thread.sleep(20);
+                }
             }
-        }
-        try (Socket c = client) {
-            while (Debug.getNetStream() == null) {
-                Thread.sleep(10);
+            try (Socket c = client) {
+                while (Debug.getNetStream() == null) {
+                    Thread.sleep(10);
+                }
+                ((Thread) netThread.get(null)).join();
+                Debug.log("T", Debug.INFO, "net");
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                String line = in.readLine();
+                assertTrue(line, line.matches("\\[\\d+\\.\\d{3}\\] >>\tapp-T:\\[.*\\], Info: net"));
+            } finally {
+                Debug.stop("net");
             }
-            Debug.log("T", Debug.INFO, "net");
-            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
-            String line = in.readLine();
-            assertTrue(line, line.matches("\\[\\d+\\.\\d{3}\\] >>\tapp-T:\\[.*\\], Info: net"));
-        } finally {
-            Debug.stop("net");
         }
     }
 }
