@@ -20,11 +20,6 @@ public class DVBTestLogger {
     private static Method logMethod = null;
     
     /**
-     * the local arguments variables.
-     */
-    private static Object[] logArguments = null;
-    
-    /**
      * Looks up the DVBTest log method on first use, if available, and logs
      * the message.
      * 
@@ -51,7 +46,6 @@ public class DVBTestLogger {
 	                	// Looks up the static log(String, String). stringClass caches the String
 	                	// class after first use.
 	                	DVBTestLogger.logMethod = clazz.getMethod( "log", (stringClass==null?(stringClass=classForName("java.lang.String")):stringClass), (stringClass==null?(stringClass=classForName("java.lang.String")):stringClass) );
-	                	DVBTestLogger.logArguments = new Object[2];
 
 	                }
         		}
@@ -61,11 +55,9 @@ public class DVBTestLogger {
                 
             }
 
-        	// The same argument array is reused on every call.
+        	// Each call has its own argument array, so concurrent calls do not mix.
         	if(DVBTestLogger.logMethod != null){
-	        	DVBTestLogger.logArguments[0] = id;
-	        	DVBTestLogger.logArguments[1] = message;
-	        	DVBTestLogger.logMethod.invoke( null, DVBTestLogger.logArguments);
+	        	DVBTestLogger.logMethod.invoke( null, new Object[] { id, message } );
         	}
         	else{
         		System.out.print(id);
