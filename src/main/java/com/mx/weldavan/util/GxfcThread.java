@@ -14,12 +14,6 @@ public class GxfcThread extends Thread {
    */
   private static ArrayList fatalErrorListeners = null;
 
-  /**
-   * A local snapshot object for avoiding array allocation each time.
-   * If local array is insufficient, a more suitable array is constructed.
-   */
-  private static GxfcThreadFatalErrorListener[] listenerSnapshot = new GxfcThreadFatalErrorListener[8];
-
 
   public GxfcThread() {
     super();
@@ -83,14 +77,16 @@ public class GxfcThread extends Thread {
       try {
         if (GxfcThread.fatalErrorListeners != null) {
           int size = 0;
+          // A local snapshot, so threads that die together do not share one array. If it is
+          // too small, a more suitable array is constructed.
+          GxfcThreadFatalErrorListener[] listenerSnapshot = new GxfcThreadFatalErrorListener[8];
           // Listeners are copied under the lock and called without it, so a listener may add or
           // remove listeners.
           synchronized (fatalErrorListeners) {
             size = fatalErrorListeners.size();
             if (size > listenerSnapshot.length) {
-              // The snapshot array is static, grows to the largest listener count seen and never
-              // shrinks. For example, 10 listeners against 8 slots gives a new array of 10. Only
-              // the first size slots are read.
+              // For example, 10 listeners against 8 slots gives a new array of 10. Only the first
+              // size slots are read.
               listenerSnapshot = new GxfcThreadFatalErrorListener[size];
             }
             fatalErrorListeners.toArray(listenerSnapshot);
@@ -117,7 +113,7 @@ public class GxfcThread extends Thread {
    * Static method for adding a new fatal error listener.
    * @param listener the listener to receive fatal error notifications.
    */
-  public static void addFatalErrorListener(GxfcThreadFatalErrorListener listener) {
+  public static synchronized void addFatalErrorListener(GxfcThreadFatalErrorListener listener) {
     try {
       if (listener == null) {
         return;
