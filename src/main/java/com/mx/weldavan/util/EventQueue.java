@@ -122,7 +122,9 @@ public class EventQueue {
           }
           catch (NoSuchElementException nsee) {
           }
-          if (event == null) {
+          // stopped is checked again under the lock, so a stop() that came after the loop check
+          // is not waited through.
+          if (event == null && !stopped) {
             try {
               // wait() releases the lock until enqueue() or stop() notifies. A spurious wakeup
               // just loops back and rechecks.
