@@ -156,13 +156,14 @@ public abstract class Animator extends Component {
   }
 
   public boolean add(Animation a) {
+    boolean result = false;
     if (a == null) {
       throw new IllegalArgumentException("Animation must not be null.");
     } else if (animations != null) {
 
       if (pump != null) {
         synchronized (pump.lock) {
-          animations.add(a);
+          result = animations.add(a);
           a.setParent(this);
           if (pump.isRunning()) {
             a.start();
@@ -172,7 +173,7 @@ public abstract class Animator extends Component {
 
     }
 
-    return false;
+    return result;
   }
 
   public void clear() {
@@ -283,7 +284,7 @@ public abstract class Animator extends Component {
     if (animations != null && pump != null) {
       synchronized (pump.lock) {
         result = animations.remove(a);
-        if (isStarted()) {
+        if (result && isStarted()) {
           a.stop();
         }
       }

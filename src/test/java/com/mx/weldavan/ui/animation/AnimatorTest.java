@@ -52,7 +52,7 @@ public class AnimatorTest {
         Animation box = new Animation();
         box.setBackground(Color.RED);
         box.setBounds(8, 8, 16, 16);
-        animator.add(box);
+        assertTrue(animator.add(box));
 
         animator.start();
         waitFor(animator, 10);
