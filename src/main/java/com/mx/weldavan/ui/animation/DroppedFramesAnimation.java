@@ -163,8 +163,8 @@ public class DroppedFramesAnimation extends Animation {
     if ((c = getOutlineColor()) != null) {
       g.setColor(c);
       // Two nested rectangles give a two-pixel outline.
-      g.drawRect(0, 0, getWidth(), getHeight());
-      g.drawRect(1, 1, getWidth() - 2, getHeight() - 2);
+      g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+      g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
     }
   }
 

@@ -30,7 +30,7 @@ public class MultilineTextAnimation extends SimpleTextAnimation
 		lines = new String[capacity];
 	}
 
-	public String getText()
+	public synchronized String getText()
 	{
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < lineCount; i++)

@@ -65,8 +65,8 @@ public class TimeCodeAnimation extends Animation
 		if (null != c)
 		{
 			g.setColor(c);
-			g.drawRect(0, 0, getWidth(), getHeight());
-			g.drawRect(1, 1, getWidth() - 2, getHeight() - 2);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+			g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
 		}
 	}
 }
