@@ -14,7 +14,6 @@ import com.mx.weldavan.util.EventQueue;
 import com.mx.weldavan.util.EventTrigger;
 import com.mx.weldavan.util.EventTriggerMap;
 
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -156,7 +155,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 	/**
 	 * Sets the thread sleep interval.
 	 */
-	protected void onXletInit(XletContext context1)
+	protected void onXletInit(XletContext xletContext)
 			throws XletStateChangeException {
 		setSleepInterval(1000);
 	}
@@ -224,7 +223,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 			initUserEventRepository();
 		} catch (Exception x) {
 			// Any exception stops the Xlet, and the remaining init steps are skipped.
-			Debug.log(DEBUG_TAG, 16, "Application failed to start.");
+			Debug.log(DEBUG_TAG, Debug.ERROR, "Application failed to start.");
 			stop();
 		}
 	}
@@ -356,7 +355,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 			this.removeAll();
 			/* Remove all children of the scene and dispose it */
 			if(scene != null) {
-				((Container)scene).removeAll();
+				scene.removeAll();
 				scene.dispose();
 				scene = null;
 			}
@@ -418,7 +417,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 			scene.show();
 		}
 		else {
-			Debug.log(DEBUG_TAG, 16, "Unable to create scene.");
+			Debug.log(DEBUG_TAG, Debug.ERROR, "Unable to create scene.");
 		}
 	}
 
@@ -465,7 +464,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 				if (result) {
 					showManager.startShow(GRIN_SHOWIDS[i], grin_segment_initialsegment[i]);
 				} else {
-					Debug.log(DEBUG_TAG, 16, "Failed to load show: " + GRIN_SHOWIDS[i] + "(" + grin_files[i] + ")");
+					Debug.log(DEBUG_TAG, Debug.ERROR, "Failed to load show: " + GRIN_SHOWIDS[i] + "(" + grin_files[i] + ")");
 				}
 			} catch(IOException ex) {
 				Debug.printStackTrace(ex);
@@ -561,7 +560,7 @@ public class GenericXlet extends BDJXlet implements DebugListener,
 		if (!al.isEmpty()) {
 			grin_filesearchpaths = (String[])al.toArray(new String[al.size()]);
 		} else {
-			Debug.log(DEBUG_TAG, 16, "File search paths are empty.");
+			Debug.log(DEBUG_TAG, Debug.ERROR, "File search paths are empty.");
 		}
 	}
 
