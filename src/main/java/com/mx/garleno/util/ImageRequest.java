@@ -111,7 +111,7 @@ public class ImageRequest {
 						this.failedAttempts++;
 						temp.unprepare();
 						ImageManager.ungetImage(temp);
-						Debug.log("ImageRequest", 16,
+						Debug.log("ImageRequest", Debug.ERROR,
 								"Discarding invalid image.");
 					}
 				} catch (Throwable ex) {
@@ -119,13 +119,13 @@ public class ImageRequest {
 					temp.unprepare();
 					ImageManager.ungetImage(temp);
 					Debug.printStackTrace(ex);
-					Debug.log("ImageRequest", 16,
+					Debug.log("ImageRequest", Debug.ERROR,
 							"Discarding invalid image.");
 				}
 			} else {
 				// Counts as a failed attempt, so the request is fulfilled after maxAttempts.
 				this.failedAttempts++;
-				Debug.log("ImageRequest", 16,
+				Debug.log("ImageRequest", Debug.ERROR,
 						"Failed to acquire image: " + Debug.quote(this.name));
 			}
 		}
