@@ -415,7 +415,7 @@ public class TextAnimation implements AnimationClient {
 			// While true, addText drops incoming lines.
 			updating = true;
 			this.capacity = availableLines;
-			this.lines = (String[])(new String[this.capacity]);
+			this.lines = new String[this.capacity];
 			// Reset entry count
 			this.lineCount = 0;
 			

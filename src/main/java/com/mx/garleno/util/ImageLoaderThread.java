@@ -63,9 +63,8 @@ public class ImageLoaderThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			while (true && !this.halted) {
-				ImageRequest request = null;
-				request = this.findPendingRequest();
+			while (!this.halted) {
+				ImageRequest request = this.findPendingRequest();
 				// The halted flag is checked again because findPendingRequest stops its scan early
 				// once halted is set.
 				if (request == null || this.halted) {
@@ -105,10 +104,10 @@ public class ImageLoaderThread extends Thread {
 			Debug.printStackTrace(ex);
 		}
 		if (this.halted) {
-			Debug.log("ImageLoaderThread", 4,
+			Debug.log("ImageLoaderThread", Debug.INFO,
 					"Received signal to stop.");
 		} else {
-			Debug.log("ImageLoaderThread", 4,
+			Debug.log("ImageLoaderThread", Debug.INFO,
 					"Thread interrupted - stopping.");
 		}
 	}
@@ -120,7 +119,7 @@ public class ImageLoaderThread extends Thread {
 
 		if (this.isAlive()) {
 			synchronized (this.lock) {
-				Debug.log("ImageLoaderThread", 4,
+				Debug.log("ImageLoaderThread", Debug.INFO,
 						"Sending signal to stop thread.");
 				// The flag is set before notify so the woken thread sees it and leaves the loop.
 				this.halted = true;
@@ -156,9 +155,8 @@ public class ImageLoaderThread extends Thread {
 					synchronized (this.imageCache) {
 						for (Iterator<Object> pos = cache.iterator(); pos
 								.hasNext() && !this.halted;) {
-							ImageRequest temp = null;
 							// The cast assumes the cache only ever holds ImageRequest values.
-							temp = (ImageRequest) pos.next();
+							ImageRequest temp = (ImageRequest) pos.next();
 							if (!temp.isFulfilled()) {
 								// get the next item which needs to be modified
 								request = temp;

@@ -204,7 +204,6 @@ public class ManagedImageCache {
 						if (create == true) {
 							// registered a new image binding
 							request = new ImageRequest(name, this.maxAttempts);
-							test = null;
 							if ((test = (ImageRequest) this.cache.put(name,
 									request)) != null) {
 								// release the binding replaced in the cache
