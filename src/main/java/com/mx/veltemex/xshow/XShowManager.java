@@ -2108,7 +2108,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         boolean sent = false;
         if (show != null) {
             VelteMexHelper helper = new VelteMexHelper(show);
-            helper.setCommandNumber(1); // code for Segment Done
+            helper.setCommandNumber(VelteMexHelper.SEGMENT_DONE);
             show.runCommand(helper);
             sent = true;
         }
@@ -2119,7 +2119,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         boolean sent = false;
         if (show != null) {
             VelteMexHelper helper = new VelteMexHelper(show);
-            helper.setCommandNumber(0); // code for Sync Display
+            helper.setCommandNumber(VelteMexHelper.SYNC_DISPLAY);
             show.runCommand(helper);
             sent = true;
         }
