@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.bluray.ui.event.HRcEvent;
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
 import org.dvb.event.UserEventListener;
@@ -228,19 +229,19 @@ public class XShowManager implements AnimationContext, UserEventListener,
         user.addAllArrowKeys();
 
         /* Further remote control keys handled by the shows */
-        user.addKey(461);
-        user.addKey(10);
-        user.addKey(415);
-        user.addKey(413);
-        user.addKey(417);
-        user.addKey(412);
-        user.addKey(425);
-        user.addKey(424);
-        user.addKey(19);
-        user.addKey(462);
-        user.addKey(463);
-        user.addKey(464);
-        user.addKey(465);
+        user.addKey(HRcEvent.VK_POPUP_MENU);
+        user.addKey(KeyEvent.VK_ENTER);
+        user.addKey(HRcEvent.VK_PLAY);
+        user.addKey(HRcEvent.VK_STOP);
+        user.addKey(HRcEvent.VK_FAST_FWD);
+        user.addKey(HRcEvent.VK_REWIND);
+        user.addKey(HRcEvent.VK_TRACK_NEXT);
+        user.addKey(HRcEvent.VK_TRACK_PREV);
+        user.addKey(KeyEvent.VK_PAUSE);
+        user.addKey(HRcEvent.VK_STILL_OFF);
+        user.addKey(HRcEvent.VK_SECONDARY_AUDIO_ENABLE_DISABLE);
+        user.addKey(HRcEvent.VK_SECONDARY_VIDEO_ENABLE_DISABLE);
+        user.addKey(HRcEvent.VK_PG_TEXTST_ENABLE_DISABLE);
 
         EventManager.getInstance().addUserEventListener(this, user);
 
@@ -2185,7 +2186,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             // Checks key codes 403 to 406 inclusive and returns the first whose remote-control
             // representation colour is this very Color object. The test uses ==, so an equal but
             // separate Color gives -1.
-            for (int k = 403; k <= 406; k++) {
+            for (int k = HRcEvent.VK_COLORED_KEY_0; k <= HRcEvent.VK_COLORED_KEY_3; k++) {
                 if (color == HRcCapabilities.getRepresentation(k).getColor()) {
                     keyCode = k;
                     break;
