@@ -353,7 +353,7 @@ public class XRegistersCommand extends Command
 						// r*val2 is rounded, and a zero result is raised to 1. For example, val2 =
 						// 6 gives a value from 1 to 6.
 						double r = Math.random();
-						r = r * (double) val2;
+						r = r * val2;
 						result = Math.round(r);
 						if(result == 0)
 						{

@@ -189,7 +189,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         // initialization before any client is set up.
         AnimationClient[] cloned = null;
         synchronized (lock) {
-            cloned = (AnimationClient[]) clients.clone();
+            cloned = clients.clone();
         }
 
         engine.checkDestroy();
@@ -274,7 +274,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             // runs while this manager's lock is held.
             AnimationClient[] cloned = null;
             synchronized (lock) {
-                cloned = (AnimationClient[]) clients.clone();
+                cloned = clients.clone();
             }
 
             Show show = null;
@@ -344,7 +344,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             // A running engine is handed its own copy of the new list. While stopped, the list is
             // only stored, and animationInitialize passes it to the next engine.
             if (isRunning()) {
-                AnimationClient[] cloned = (AnimationClient[]) clients.clone();
+                AnimationClient[] cloned = clients.clone();
                 engine.resetAnimationClients(cloned);
             }
         }
@@ -384,7 +384,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             clients = temp;
 
             if (isRunning()) {
-                AnimationClient[] cloned = (AnimationClient[]) clients.clone();
+                AnimationClient[] cloned = clients.clone();
                 engine.resetAnimationClients(cloned);
             }
         }
@@ -470,7 +470,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             } else {
                 // The first add copies the caller's array, so later changes to that array do not
                 // leak into the search list.
-                fileSearchPaths = (File[]) path.clone();
+                fileSearchPaths = path.clone();
             }
 
             AssetFinder.setSearchPath(jarSearchPaths, fileSearchPaths);
@@ -533,7 +533,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 }
                 imageMaps = temp;
             } else {
-                imageMaps = (String[]) imageJar.clone();
+                imageMaps = imageJar.clone();
             }
             AssetFinder.setImageMap(imageMaps);
         }
@@ -594,7 +594,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 }
                 jarSearchPaths = temp;
             } else {
-                jarSearchPaths = (String[]) uri.clone();
+                jarSearchPaths = uri.clone();
             }
             AssetFinder.setSearchPath(jarSearchPaths, fileSearchPaths);
         }
@@ -636,7 +636,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         File[] path = null;
         if (fileSearchPaths != null) {
             synchronized (lock) {
-                path = (File[]) fileSearchPaths.clone();
+                path = fileSearchPaths.clone();
             }
         } else {
             path = new File[0];
@@ -656,7 +656,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
     public String[] getImageMaps() {
         String[] imageMap = null;
         if (imageMaps != null) {
-            imageMap = (String[]) imageMaps.clone();
+            imageMap = imageMaps.clone();
         } else {
             imageMap = new String[0];
         }
@@ -672,7 +672,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
     public String[] getJarSearchPaths() {
         String[] path = null;
         if (jarSearchPaths != null) {
-            path = (String[]) jarSearchPaths.clone();
+            path = jarSearchPaths.clone();
         } else {
             path = new String[0];
         }
@@ -738,7 +738,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         AnimationClient[] list = null;
         synchronized (lock) {
             if (clients != null) {
-                list = (AnimationClient[]) clients.clone();
+                list = clients.clone();
             }
         }
 
@@ -790,7 +790,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             }
 
             if (classURIs != null) {
-                jarSearchPaths = (String[]) classURIs.clone();
+                jarSearchPaths = classURIs.clone();
             } else {
                 jarSearchPaths = new String[0];
             }
@@ -811,7 +811,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
 
 
             if (imageMapList != null) {
-                imageMaps = (String[]) imageMapList.clone();
+                imageMaps = imageMapList.clone();
             } else {
                 imageMaps = new String[0];
             }
@@ -1607,7 +1607,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
     public void setFileSearchPaths(File[] path) {
         // The list is replaced by a copy of the caller's array, and null clears it.
         if (path != null) {
-            fileSearchPaths = (File[]) path.clone();
+            fileSearchPaths = path.clone();
         } else {
             fileSearchPaths = new File[0];
         }
@@ -1621,7 +1621,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
      */
     public void setImageMaps(String[] imageJar) {
         if (imageJar != null) {
-            imageMaps = (String[]) imageJar.clone();
+            imageMaps = imageJar.clone();
         } else {
             imageMaps = new String[0];
         }
@@ -1636,7 +1636,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
      */
     public void setJarSearchPaths(String[] uri) {
         if (uri != null) {
-            jarSearchPaths = (String[]) uri.clone();
+            jarSearchPaths = uri.clone();
         } else {
             jarSearchPaths = new String[0];
         }

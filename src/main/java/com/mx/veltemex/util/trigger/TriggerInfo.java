@@ -215,7 +215,7 @@ public class TriggerInfo
 					tmp.add(new String("TriggerTimeoutEvent"));
 					
 					// now convert to an array
-					nE = (String[])(tmp.toArray(new String[tmp.size()]));
+					nE = tmp.toArray(new String[tmp.size()]);
 				}
 				else
 				{
