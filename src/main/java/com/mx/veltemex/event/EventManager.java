@@ -64,11 +64,11 @@ public class EventManager {
 			if (EventManager.eventQueue != null) {
 				EventManager.eventQueue.addEvent(event);
 			} else {
-				Debug.log("EventManager", 16,
+				Debug.log("EventManager", Debug.ERROR,
 						"Event queue is undefined.");
 			}
 		} else {
-			Debug.log("EventManager", 8, "Event is undefined.");
+			Debug.log("EventManager", Debug.WARNING, "Event is undefined.");
 		}
 	}
 
@@ -89,7 +89,7 @@ public class EventManager {
 			EventManager.triggers.put(name, trigger);
 			EventManager.addEventTrigger(trigger);
 		} else {
-			Debug.log("EventManager", 8,
+			Debug.log("EventManager", Debug.WARNING,
 					"Trigger is undefined.");
 		}
 	}
@@ -108,11 +108,11 @@ public class EventManager {
 			if (EventManager.triggerMap != null) {
 				EventManager.triggerMap.addTrigger(trigger);
 			} else {
-				Debug.log("EventManager", 16,
+				Debug.log("EventManager", Debug.ERROR,
 						"Trigger map is undefined.");
 			}
 		} else {
-			Debug.log("EventManager", 8,
+			Debug.log("EventManager", Debug.WARNING,
 					"Trigger is undefined.");
 		}
 	}
@@ -174,7 +174,7 @@ public class EventManager {
 			if ((temp = EventManager.triggers.remove(name)) != null) {
 				result = EventManager.removeEventTrigger(temp);
 			} else {
-				Debug.log("EventManager", 16, "Trigger not found: "
+				Debug.log("EventManager", Debug.ERROR, "Trigger not found: "
 						+ Debug.quote(name));
 			}
 		}
@@ -193,7 +193,7 @@ public class EventManager {
 			EventManager.eventQueue = new EventQueue(EventManager.triggerMap,
 					"EventQueue(VelteMex)");
 		} else {
-			Debug.log("EventManager", 8,
+			Debug.log("EventManager", Debug.WARNING,
 					"EventManager is already started.");
 		}
 	}
@@ -217,7 +217,7 @@ public class EventManager {
 				EventManager.eventQueue = null;
 			}
 		} else {
-			Debug.log("EventManager", 8,
+			Debug.log("EventManager", Debug.WARNING,
 					"EventManager is already stopped.");
 		}
 	}

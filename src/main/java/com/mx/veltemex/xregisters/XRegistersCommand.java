@@ -142,7 +142,7 @@ public class XRegistersCommand extends Command
 					this.doIfThen(this.cases, this.caseCommands);					
 					break;
 				default:
-					Debug.log("XRegistersCommand", 16,
+					Debug.log("XRegistersCommand", Debug.ERROR,
 						new StringBuffer("Unknown operation ")
 							.append(String.valueOf(this.operation)).toString());
 					break;
@@ -298,7 +298,7 @@ public class XRegistersCommand extends Command
 			// quickreturn
 			if((status = PlayerStatus.getInstance()) == null)
 			{
-				Debug.log("XRegistersCommand", 2,
+				Debug.log("XRegistersCommand", Debug.TRACE,
 						new StringBuffer("Execute:  ")
 						.append(XRegistersCommand.OPERATIONS[operation])
 						.append("()").toString());
@@ -390,7 +390,7 @@ public class XRegistersCommand extends Command
 		}
 		else
 		{
-			Debug.log("XRegistersCommand", 16,
+			Debug.log("XRegistersCommand", Debug.ERROR,
 					new StringBuffer("Unknown operation ").append(
 					String.valueOf(this.operation)).toString());
 		}

@@ -228,7 +228,7 @@ public class XShowCommand extends Command
                     break;
 
                 default:
-                    Debug.log("XShowCommand", 16, "Unknown operation " + String.valueOf(operation));
+                    Debug.log("XShowCommand", Debug.ERROR, "Unknown operation " + String.valueOf(operation));
                     break;
                 
             }
@@ -280,7 +280,7 @@ public class XShowCommand extends Command
                         new XShowEventTrigger(eventClasses, info.oneTime, this.show, info.commands, info.param1, info.paramStr));
                     added = true;
                 } else {
-                    Debug.log("XShowCommand", 16, "Event trigger " + Debug.quote(id) + " already exists.");
+                    Debug.log("XShowCommand", Debug.ERROR, "Event trigger " + Debug.quote(id) + " already exists.");
                 }
             }
         }
@@ -814,7 +814,7 @@ public class XShowCommand extends Command
                         } else {
                             // This log entry appears only for a map value that is neither a Class
                             // nor a Class[], not for a name that is absent from the map.
-                            Debug.log("XShowCommand", 16, "Unrecognized event type: " + events[i]);
+                            Debug.log("XShowCommand", Debug.ERROR, "Unrecognized event type: " + events[i]);
                         }
                     }
                 }

@@ -1004,7 +1004,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 }
             }
         } else {
-            Debug.log("XShowManager", 16,
+            Debug.log("XShowManager", Debug.ERROR,
                     "Show ID already in use.");
 
         }
@@ -1106,7 +1106,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             if (show != null && isClientRegistered(show)) {
                 played = activateSegmentByName(show, segment, restart);
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found or is inactive: " + Debug.quote(showId));
             }
         }
@@ -1131,7 +1131,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 show.activateSegment(null, false);
                 pop = true;
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found: " + Debug.quote(showId));
             }
         }
@@ -1546,7 +1546,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             if (show != null) {
                 found = _segmentDone(show);
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found: " + Debug.quote(showId));
             }
         }
@@ -1582,16 +1582,16 @@ public class XShowManager implements AnimationContext, UserEventListener,
                         set = true;
                     } else {
                         Debug.log("XShowManager",
-                                16, "Part not found in show: "
+                                Debug.ERROR, "Part not found in show: "
                                         + Debug.quote(partName));
                     }
                 } else {
                     Debug.log("XShowManager",
-                            16, "Assembly not found in show:"
+                            Debug.ERROR, "Assembly not found in show:"
                                     + Debug.quote(assemblyName));
                 }
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found: " + Debug.quote(showId));
             }
         }
@@ -1683,17 +1683,17 @@ public class XShowManager implements AnimationContext, UserEventListener,
                         set = true;
                     } else {
                         Debug.log("XShowManager",
-                                16, "State not found in show: "
+                                Debug.ERROR, "State not found in show: "
                                         + Debug.quote(stateName));
                     }
                 } else {
                     Debug.log("XShowManager",
-                            16,
+                            Debug.ERROR,
                             "Visual RC Handler not found in show:"
                                     + Debug.quote(handlerName));
                 }
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found: " + Debug.quote(showId));
             }
         }
@@ -1767,7 +1767,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 }
 
             } else {
-                Debug.log("XShowManager", 8,
+                Debug.log("XShowManager", Debug.WARNING,
                         "Animation engine is already running.");
             }
         }
@@ -1842,7 +1842,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     }
                 } else {
                     Debug.log("XShowManager",
-                            16,
+                            Debug.ERROR,
                             "Show not found: " + Debug.quote(showId));
                 }
             }
@@ -1890,7 +1890,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     }
                 } else {
                     Debug.log("XShowManager",
-                            16,
+                            Debug.ERROR,
                             "Show not found: " + Debug.quote(showId));
                 }
             }
@@ -1986,7 +1986,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     ended = true;
                 } else {
                     Debug.log("XShowManager",
-                            16,
+                            Debug.ERROR,
                             "Show not found: " + Debug.quote(showId));
                 }
             }
@@ -2008,7 +2008,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
             if (show != null) {
                 found = _syncDisplay(show);
             } else {
-                Debug.log("XShowManager", 16,
+                Debug.log("XShowManager", Debug.ERROR,
                         "Show not found: " + Debug.quote(showId));
             }
         }
