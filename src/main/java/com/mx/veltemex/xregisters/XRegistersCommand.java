@@ -274,22 +274,17 @@ public class XRegistersCommand extends Command
 	 */
 	protected void doOperation(int operation, int register, int argumentType, int argument)
 	{
-		int arg = 0;
-		int reg = 0;
 		long result = Long.MIN_VALUE;
-		
-		arg = argument;
-		reg = register;
 		
 		// Accepts register 0 to 4095, a GPR argument in 0 to 4095, a PSR argument in 0 to 127, and
 		// any immediate value.
-		if(	operation > 0 && operation <= 10 &&
-			reg >= 0 && reg <= 4095 &&
+		if(	operation > OP_XCH && operation <= OP_RND &&
+			register >= 0 && register <= 4095 &&
 			 ( 
 			       ( argumentType == XRegistersCommand.ARGUMENT_TYPE_GPR && 
-					 arg >= 0 && arg <= 4095   ) ||
+					 argument >= 0 && argument <= 4095   ) ||
 				   ( argumentType == XRegistersCommand.ARGUMENT_TYPE_PSR && 
-					 arg >= 0 && arg <= 127    ) ||
+					 argument >= 0 && argument <= 127    ) ||
 				   ( argumentType == XRegistersCommand.ARGUMENT_TYPE_IMMEDIATE ) ))
 		{
 			// initialize
@@ -367,23 +362,21 @@ public class XRegistersCommand extends Command
 			
 			// store the result to the destination register,
 			// saturated to the unsigned 32 bit range
-			long longValue = result;
-			
 			int theValue;
 			// The result is clamped to the unsigned 32-bit range. For example, 3 - 5 = -2 stores
 			// 0, and 65536 * 65536 stores -1 (all bits set). If no case sets result, the initial
 			// Long.MIN_VALUE stores 0.
-			if(longValue > 0xFFFFFFFFL)
+			if(result > 0xFFFFFFFFL)
 			{
 				theValue = -1;
 			}
-			else if(longValue < 0)
+			else if(result < 0)
 			{
 				theValue = 0;
 			}
 			else
 			{
-				theValue = (int)(longValue);
+				theValue = (int)(result);
 			}
 				
 			status.setGPR(register, theValue);
