@@ -816,17 +816,13 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 imageMaps = new String[0];
             }
 
-            String[] sTemp = jarSearchPaths;
-            File[] fTemp = fileSearchPaths;
-            String[] iTemp = imageMaps;
-
             // The helper is installed before the search paths are set, so every lookup after this
             // goes through XShowAssetFinder.
             AssetFinder.setHelper(new XShowAssetFinder());
-            AssetFinder.setSearchPath(sTemp, fTemp);
+            AssetFinder.setSearchPath(jarSearchPaths, fileSearchPaths);
 
-            if (iTemp != null)
-                AssetFinder.setImageMap(iTemp);
+            if (imageMaps != null)
+                AssetFinder.setImageMap(imageMaps);
 
             // Nothing resets this flag, not even stop. After stop the manager can be started again
             // without calling initialize, and the search paths are kept.
