@@ -619,11 +619,11 @@ public class XShowManager implements AnimationContext, UserEventListener,
     public int getEngineType() {
         // Gives TYPE_UNSPECIFIED whenever no engine is running, even if start was earlier called
         // with a type.
-        int engine = TYPE_UNSPECIFIED;
+        int type = TYPE_UNSPECIFIED;
         if (isRunning()) {
-            engine = engineType;
+            type = engineType;
         }
-        return engine;
+        return type;
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
         if (async) {
             // The loader is a daemon thread, so it never keeps the VM alive. Its name carries the
             // URI.
-            Thread shower = new Thread("ShowLoader: " + showURI) {
+            Thread loader = new Thread("ShowLoader: " + showURI) {
                 private final String capturedShowId = showId;
 
                 private final String capturedShowPath = showURI;
@@ -1058,8 +1058,8 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     }
                 }
             };
-            shower.setDaemon(true);
-            shower.start();
+            loader.setDaemon(true);
+            loader.start();
         } else {
             // On the synchronous path exceptions reach the caller directly, and the boolean result
             // is discarded; listeners still receive it.
@@ -1572,9 +1572,9 @@ public class XShowManager implements AnimationContext, UserEventListener,
                     Assembly assembly = (Assembly) feature;
                     Feature part = assembly.findPart(partName);
                     if (part != null) {
-                        ActivatePartCommand acp = new ActivatePartCommand(
+                        ActivatePartCommand command = new ActivatePartCommand(
                                 show, assembly, part);
-                        show.runCommand(acp);
+                        show.runCommand(command);
                         set = true;
                     } else {
                         Debug.log("XShowManager",
@@ -2019,9 +2019,9 @@ public class XShowManager implements AnimationContext, UserEventListener,
                 // Any failure with the named class is logged and the base Director is used
                 // instead. This covers a missing class, one that is not a Director, and one whose
                 // no-argument constructor cannot be called.
-                Class dc = Class.forName(directorClassname);
-                if (dc != null) {
-                    dir = (Director) dc.newInstance();
+                Class directorClass = Class.forName(directorClassname);
+                if (directorClass != null) {
+                    dir = (Director) directorClass.newInstance();
                 }
             } catch (Throwable t) {
                 Debug.printStackTrace(t);
@@ -2039,11 +2039,11 @@ public class XShowManager implements AnimationContext, UserEventListener,
 
         if (showClassName != null) {
             try {
-                Class dc = Class.forName(showClassName);
-                if (dc != null) {
+                Class showClass = Class.forName(showClassName);
+                if (showClass != null) {
                     // The class needs a constructor taking exactly a Director. If it has none, or
                     // instantiation fails, the failure is logged and a plain Show is built.
-                    Constructor constructor = dc.getDeclaredConstructor(Director.class);
+                    Constructor constructor = showClass.getDeclaredConstructor(Director.class);
                     if (constructor != null) {
                         show = (Show) constructor.newInstance(dir);
                     }
