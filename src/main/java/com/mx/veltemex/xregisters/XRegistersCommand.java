@@ -415,10 +415,10 @@ public class XRegistersCommand extends Command
 				int caseValue     = cases[i][1];
 				
 				// Case values may themselves be registers and are read on every execution.
-				int cV = XRegistersCommand.getArgumentValue(caseValue, caseValueType);
+				int caseArgumentValue = XRegistersCommand.getArgumentValue(caseValue, caseValueType);
 				
 				// case found..
-				if(registerValue == cV)
+				if(registerValue == caseArgumentValue)
 				{
 					index = i;
 					break;
@@ -469,17 +469,17 @@ public class XRegistersCommand extends Command
 			if(this.operation == OP_SWITCH || this.operation == OP_IFTHEN)
 			{
 				// register all cases and the command set to execute
-				int cNumber = in.readInt();
+				int caseCount = in.readInt();
 				// The case count is followed by that many int arrays. Then the command-set count
 				// is followed by that many command arrays.
-				this.cases =  new int[cNumber][];
+				this.cases =  new int[caseCount][];
 				for(int c=0; c < this.cases.length; c++)
 				{
 					this.cases[c] = in.readIntArray();
 				}
 				
-				int nNumber = in.readInt();
-				this.caseCommands = new Command[nNumber][];
+				int commandSetCount = in.readInt();
+				this.caseCommands = new Command[commandSetCount][];
 				// now read the command arrays
 				for(int cc=0; cc < this.caseCommands.length; cc++)
 				{
