@@ -175,7 +175,7 @@ public class TriggerInfo
 	 */
 	public static TriggerInfo read( GrinDataInputStream gdin ) throws IOException
 	{
-		TriggerInfo tii = null;
+		TriggerInfo info = null;
 		
 		int		trParamType = TriggerInfo.TRIGGERINFO_NON_PARAMETERIZED;
 		
@@ -197,32 +197,32 @@ public class TriggerInfo
 			// provided that array exists
 			if( timeout > 0 && oneTime )
 			{
-				String[] nE = events;
+				String[] newEvents = events;
 				
 				// Null entries are dropped while copying, so {"A", null} becomes {"A",
 				// "TriggerTimeoutEvent"}. A null events array stays null and gets no timeout
 				// event.
 				if(events != null)
 				{
-					ArrayList <String>tmp = new ArrayList<String>();
+					ArrayList <String>eventList = new ArrayList<String>();
 					for(int e=0; e<events.length; e++)
 					{
 						if(events[e] != null)
 						{
-							tmp.add(events[e]);
+							eventList.add(events[e]);
 						}
 					}
-					tmp.add(new String("TriggerTimeoutEvent"));
+					eventList.add("TriggerTimeoutEvent");
 					
 					// now convert to an array
-					nE = tmp.toArray(new String[tmp.size()]);
+					newEvents = eventList.toArray(new String[eventList.size()]);
 				}
 				else
 				{
-					nE = null;
+					newEvents = null;
 				}
 				
-				events = nE;
+				events = newEvents;
 			}
 			
 			// now depending on the trigger info parameter type
@@ -233,7 +233,7 @@ public class TriggerInfo
 				int[]		param1		= gdin.readIntArray();
 				int[]		param2		= gdin.readIntArray();
 				
-				tii = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2);
+				info = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2);
 			}
 			else if ( trParamType == TriggerInfo.TRIGGERINFO_INT_INT_INT_PARAMETERIZED )
 			{
@@ -241,7 +241,7 @@ public class TriggerInfo
 				int[]		param2		= gdin.readIntArray();
 				int[]		param3		= gdin.readIntArray();
 				
-				tii = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2, param3);
+				info = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2, param3);
 			}
 			else if (trParamType == TriggerInfo.TRIGGERINFO_INT_STRING_PARAMETERIZED )
 			{
@@ -250,15 +250,15 @@ public class TriggerInfo
 				// empty.
 				String		param2		= gdin.readString();
 					
-				tii = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2);
+				info = new TriggerInfo(id, oneTime, timeout, events, commands, param1, param2);
 			}
 			else
 			{
 				// default - non parameterized
-				tii = new TriggerInfo(id, oneTime, timeout, events, commands);
+				info = new TriggerInfo(id, oneTime, timeout, events, commands);
 			}
 		}
 
-		return tii;
+		return info;
 	}
 }
