@@ -167,12 +167,12 @@ public class EventManager {
 	public static boolean removeEventTrigger(String name) {
 
 		boolean result = false;
-		EventTrigger temp = null;
+		EventTrigger trigger = null;
 		if ((name != null) && (EventManager.triggers != null)) {
 			// Removed from the name table first. The result reports only whether the map also held
 			// it.
-			if ((temp = EventManager.triggers.remove(name)) != null) {
-				result = EventManager.removeEventTrigger(temp);
+			if ((trigger = EventManager.triggers.remove(name)) != null) {
+				result = EventManager.removeEventTrigger(trigger);
 			} else {
 				Debug.log("EventManager", Debug.ERROR, "Trigger not found: "
 						+ Debug.quote(name));
