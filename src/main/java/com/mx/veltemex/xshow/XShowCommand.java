@@ -805,9 +805,9 @@ public class XShowCommand extends Command
                     Object object = eventClassMap.get(events[i]);
                     if(object != null) {
                         if(object instanceof Class[]) {
-                            Class[] temp = (Class[])object;
-                            for(int j=0; j<temp.length; j++) {
-                                list.add(temp[j]);
+                            Class[] classes = (Class[])object;
+                            for(int j=0; j<classes.length; j++) {
+                                list.add(classes[j]);
                             }
                         } else if(object instanceof Class) {
                             list.add(object);
