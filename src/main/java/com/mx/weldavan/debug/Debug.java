@@ -486,7 +486,7 @@ public final class Debug {
                     enabled = true;
                     flags |= 0x400;
                     // A null option keeps the current port.
-                    netDebugPort = parsePort((String)null);
+                    netDebugPort = parsePort(null);
                 } else if ((options[i] != null) &&
                         (options[i].startsWith("-D:"))) {
                     // "-D:name" logs to a file. An empty name is ignored.
@@ -834,7 +834,7 @@ public final class Debug {
                 tag = "";
             }
 
-            String foo = "";
+            String elapsed = "";
 
             // elapsed seconds since start, as "[s.mmm] "
             if ((flags & 0x1000) != 0) {
@@ -843,7 +843,7 @@ public final class Debug {
                 long diff = System.currentTimeMillis() - startTime;
                 String s = String.valueOf(diff % 1000);
 
-                foo = "[" + String.valueOf(diff / 1000) + "." +
+                elapsed = "[" + String.valueOf(diff / 1000) + "." +
                     "000".substring(s.length()) + s + "] ";
             }
 
@@ -855,9 +855,9 @@ public final class Debug {
 
             if ((flags & 0x100) != 0) {
                 if (leadingTab) {
-                    DVBTestLogger.log(foo + ">>" + "\t" + prefix, msg);
+                    DVBTestLogger.log(elapsed + ">>" + "\t" + prefix, msg);
                 } else {
-                    DVBTestLogger.log(foo + prefix, msg);
+                    DVBTestLogger.log(elapsed + prefix, msg);
                 }
             }
 
@@ -867,8 +867,8 @@ public final class Debug {
 
                     // This is an identity comparison. It works because empty values here are
                     // always the "" literal itself. A computed empty string would not match.
-                    if (foo != "") {
-                        sb.append(foo);
+                    if (elapsed != "") {
+                        sb.append(elapsed);
                     }
 
                     if (prefix != "") {
@@ -892,8 +892,8 @@ public final class Debug {
                 if (networkPrintStream != null) {
                     StringBuffer sb = new StringBuffer();
 
-                    if (foo != "") {
-                        sb.append(foo);
+                    if (elapsed != "") {
+                        sb.append(elapsed);
                     }
 
                     if (prefix != "") {
@@ -911,8 +911,8 @@ public final class Debug {
 
             if ((flags & 0x800) != 0) {
                 if (fileStream != null) {
-                    if (foo != "") {
-                      fileStream.print(foo);
+                    if (elapsed != "") {
+                      fileStream.print(elapsed);
                     }
 
                     if (prefix != "") {
@@ -932,7 +932,7 @@ public final class Debug {
             // for them
             if (listeners != null) {
                 // Listeners get the timing and prefix as their tag, without the ">>" tab marker.
-                notifyListeners(foo + prefix, msg);
+                notifyListeners(elapsed + prefix, msg);
             }
         } catch (Exception e) {
             // do not throw any exception when Debug is logged.
@@ -954,7 +954,7 @@ public final class Debug {
                     if (size > listenerArray.length) {
                         listenerArray = new DebugListener[size];
                     }
-                    listeners.toArray((Object[])listenerArray);
+                    listeners.toArray(listenerArray);
                 }
                 for (int i = 0; i < size; i++) {
                     if (listenerArray[i] != null) {
