@@ -43,9 +43,8 @@ public class DVBTestLogger {
 	                String className = "org.dvb.test.DVBTest";
 	
 	                if( (clazz = Class.forName( className )) != null ) {
-	                	// Looks up the static log(String, String). stringClass caches the String
-	                	// class after first use.
-	                	DVBTestLogger.logMethod = clazz.getMethod( "log", (stringClass==null?(stringClass=classForName("java.lang.String")):stringClass), (stringClass==null?(stringClass=classForName("java.lang.String")):stringClass) );
+	                	// Looks up the static log(String, String).
+	                	DVBTestLogger.logMethod = clazz.getMethod( "log", String.class, String.class );
 
 	                }
         		}
@@ -69,14 +68,5 @@ public class DVBTestLogger {
         //Just catch and ignore all.
         catch(Throwable x){}
         
-    }
-
-    private static Class stringClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
