@@ -103,7 +103,7 @@ public class Timecode {
   public double getSeconds() {
     // Divides as a double, so a value built from seconds comes back with its fraction but not
     // always exactly.
-    return ((double) nanoseconds) / 1000000000.0;
+    return nanoseconds / 1000000000.0;
   }
 
   /**
@@ -156,7 +156,7 @@ public class Timecode {
 
       // Both NTSC non-drop types label 30 frames per second. For example, 01:00:00:00 is 108000
       // frames.
-      frameCount = (long) (((hours * 60l + minutes) * 60l + seconds) * 30 + fields);
+      frameCount = ((hours * 60l + minutes) * 60l + seconds) * 30 + fields;
       break;
 
     case TYPE_NTSC_DF_2997:
@@ -165,7 +165,7 @@ public class Timecode {
         throw new IllegalArgumentException("Invalid frame count for this timecode type: " + fields);
       }
 
-      frameCount = (long) (((hours * 60l + minutes) * 60l + seconds) * 30 + fields);
+      frameCount = ((hours * 60l + minutes) * 60l + seconds) * 30 + fields;
       // Two frame numbers are skipped at every minute except each tenth, counted over all minutes
       // so far. At 00:10:00;00 there are 10 minutes, so 2*(10-1)=18 are dropped: 18000-18=17982.
       frameCount -= 2 * ((60 * hours + minutes) - (60 * hours + minutes) / 10); // drop frame adjustment
@@ -177,7 +177,7 @@ public class Timecode {
         throw new IllegalArgumentException("Invalid frame count for this timecode type: " + fields);
       }
 
-      frameCount = (long) (((hours * 60l + minutes) * 60l + seconds) * 25 + fields);
+      frameCount = ((hours * 60l + minutes) * 60l + seconds) * 25 + fields;
       break;
 
     case TYPE_FILM_NDF_2400:
@@ -187,7 +187,7 @@ public class Timecode {
         throw new IllegalArgumentException("Invalid frame count for this timecode type: " + fields);
       }
 
-      frameCount = (long) (((hours * 60l + minutes) * 60l + seconds) * 24 + fields);
+      frameCount = ((hours * 60l + minutes) * 60l + seconds) * 24 + fields;
       break;
 
     default:
