@@ -236,9 +236,4 @@ public class Timecode {
 
   }
 
-  // looks up the class name once at load time; the result is not used
-  static {
-    Timecode.class.getName();
-  }
-  
 }
