@@ -49,7 +49,7 @@ public class MemoryUsageAnimation extends Animation
 	public void setMode(int mode)
 	{
 		// Values outside the three MODE constants are ignored and the current mode is kept.
-		if (mode >= 0 && mode <= 2)
+		if (mode >= MODE_PERCENT_USED && mode <= MODE_MB_USED)
 		{
 			this.mode = mode;
 		}
