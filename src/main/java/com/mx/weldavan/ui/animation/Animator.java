@@ -47,8 +47,8 @@ public abstract class Animator extends Component {
   Animator() {
   }
 
-  public Animator(int width, int height, int type, boolean usingVideo) {
-    pump = new FramePump(this, width, height, type, usingVideo);
+  public Animator(int width, int height, int frameRate, boolean usingVideo) {
+    pump = new FramePump(this, width, height, frameRate, usingVideo);
   }
 
   /**
@@ -101,20 +101,20 @@ public abstract class Animator extends Component {
       long fn = 0;
       // total up the number of frames
       long f = pump.getFrameCount();
-      int type = pump.getFrameRate();
+      int frameRate = pump.getFrameRate();
       long delta = 0;
 
       // delta counts 1/1001 frames within the day (the rate is frames per 1001 s), so no field
       // is rounded before the next is taken and each stays in range. At 30030 (30 fps), 45
       // frames give delta=45045, h=0, m=0, s=45045/30030=1, then 15015/1001=15 frames, which
       // reads "00:00:01:15".
-      delta = (f * 1001) % (type * 86400L);
-      h = delta / (type * 3600L);
-      delta = delta - (h * 3600 * type);
-      m = delta / (60L * type);
-      delta = delta - (m * 60 * type);
-      s = delta / type;
-      delta = delta - (s * type);
+      delta = (f * 1001) % (frameRate * 86400L);
+      h = delta / (frameRate * 3600L);
+      delta = delta - (h * 3600 * frameRate);
+      m = delta / (60L * frameRate);
+      delta = delta - (m * 60 * frameRate);
+      s = delta / frameRate;
+      delta = delta - (s * frameRate);
       fn = delta / 1001;
 
       // format the string
