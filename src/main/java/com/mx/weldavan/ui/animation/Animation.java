@@ -380,7 +380,7 @@ public class Animation {
       if ((c = getBackground()) != null && bounds != null) {
         // fill the bounds with the background color, replacing what is underneath
         Color original = g2.getColor();
-        Composite o = g2.getComposite();
+        Composite originalComposite = g2.getComposite();
         g2.setColor(c);
         // Src replaces pixels, alpha included, instead of blending the background over what is
         // there.
@@ -388,7 +388,7 @@ public class Animation {
         g2.fillRect(0, 0, bounds.width, bounds.height);
         // Restored so subclasses drawing after super.paint() get the caller's colour and
         // composite.
-        g2.setComposite(o);
+        g2.setComposite(originalComposite);
         g2.setColor(original);
       }
     }
