@@ -511,16 +511,16 @@ public class Cache {
     CacheItem.insertAfter(node, head);
   }
 
-  private static CacheItem getHead(Cache instance2) {
-    return instance2.head;
+  private static CacheItem getHead(Cache cache) {
+    return cache.head;
   }
 
-  private static CacheItem getTail(Cache instance2) {
-    return instance2.tail;
+  private static CacheItem getTail(Cache cache) {
+    return cache.tail;
   }
 
-  private static int getModCount(Cache instance2) {
-    return instance2.modCount;
+  private static int getModCount(Cache cache) {
+    return cache.modCount;
   }
 
 }
