@@ -203,17 +203,15 @@ public class Cache {
         CacheItem lastItem = CacheItem.getPrev(tail);
         // prev(tail) == head means the list is empty and there is nothing to evict.
         if (CacheItem.getPrev(tail) != head) {
-          CacheItem newItem = lastItem;
-          if (newItem != null) {
+          if (lastItem != null) {
             /* Unlink the least recently used item from the tail of the list.
              */
-            if (newItem.prev != null) {
-              newItem.prev.next = newItem.next;
+            if (lastItem.prev != null) {
+              lastItem.prev.next = lastItem.next;
             }
-            if (newItem.next != null) {
-              newItem.next.prev = newItem.prev;
+            if (lastItem.next != null) {
+              lastItem.next.prev = lastItem.prev;
             }
-            lastItem = newItem;
           }
         }
         else {
@@ -471,30 +469,27 @@ public class Cache {
     }
 
     private static void unlink(CacheItem node) {
-      CacheItem instance = node;
       // The null checks let an item that is not linked anywhere, such as a fresh one, be unlinked
       // safely.
-      if (instance.prev != null) {
-        instance.prev.next = instance.next;
+      if (node.prev != null) {
+        node.prev.next = node.next;
       }
-      if (instance.next != null) {
-        instance.next.prev = instance.prev;
+      if (node.next != null) {
+        node.next.prev = node.prev;
       }
-      instance.next = null;
-      instance.prev = null;
+      node.next = null;
+      node.prev = null;
     }
 
     private static void insertAfter(CacheItem node, CacheItem prev) {
-      CacheItem instance = prev;
       // Any old links of the node are overwritten, so it must be unlinked first or its old
       // neighbours keep pointing at it. A null prev makes this a no-op.
-      CacheItem instance2 = node;
-      if (instance != null) {
-        instance2.prev = instance;
-        instance2.next = instance.next;
-        instance.next = instance2;
-        if (instance2.next != null) {
-          instance2.next.prev = instance2;
+      if (prev != null) {
+        node.prev = prev;
+        node.next = prev.next;
+        prev.next = node;
+        if (node.next != null) {
+          node.next.prev = node;
         }
       }
     }
