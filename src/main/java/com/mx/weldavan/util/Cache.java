@@ -278,13 +278,13 @@ public class Cache {
   /**
    * Clear the given item and return it to the pool, if pooling is enabled.
    */
-  private void recycle(CacheItem newObj) {
+  private void recycle(CacheItem item) {
     // The item is cleared of its key, value and links, so a pooled item keeps nothing reachable.
-    CacheItem.reset(newObj, null, null);
+    CacheItem.reset(item, null, null);
     if (freeList != null) {
       // Pooled items are pushed right after the freeList sentinel and taken from the same place,
       // so the pool is last-in first-out and has no size limit.
-      CacheItem.insertAfter(newObj, freeList);
+      CacheItem.insertAfter(item, freeList);
     }
   }
 
@@ -368,14 +368,14 @@ public class Cache {
     }
 
     public boolean hasNext() {
-      boolean bool = false;
+      boolean result = false;
       if (current != null) {
         synchronized (lock) {
           // Stops before the tail sentinel, so sentinel values are never returned.
-          bool = CacheItem.getNext(current) != sentinel && CacheItem.getNext(current) != null ? true : false;
+          result = CacheItem.getNext(current) != sentinel && CacheItem.getNext(current) != null;
         }
       }
-      return bool;
+      return result;
     }
 
     public Object next() {
