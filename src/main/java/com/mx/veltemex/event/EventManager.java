@@ -19,18 +19,7 @@ public class EventManager {
 	 */
 	private static EventQueue eventQueue = null;
 
-	/**
-	 * Resolved by name in the static initializer. A missing class surfaces as NoClassDefFoundError
-	 * when the class is initialized.
-	 */
-	private static Class classRef = null;
-
 	static {
-		if (EventManager.classRef == null) {
-			EventManager.classRef = EventManager
-					.classForName("com.mx.veltemex.event.EventManager");
-		}
-		EventManager.classRef.getName();
 		EventManager.triggers = new Hashtable<String, EventTrigger>();
 
 		// Left null and created on first use by initTriggerMap.
@@ -254,24 +243,6 @@ public class EventManager {
 
 		if (EventManager.triggerMap == null) {
 			EventManager.triggerMap = new EventTriggerMap();
-		}
-	}
-
-	/**
-	 * Used to support static references to Java classes.
-	 * 
-	 * @param name
-	 *            The class name to reference.
-	 * @return Returns the class for the specified name.
-	 */
-	static Class classForName(String name) {
-
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// A lookup failure is turned into an Error so the static initializer needs no checked
-			// exception.
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }

@@ -80,22 +80,10 @@ public class XShowCommand extends Command
     // Private Data
     //---------------------------------------------------------------------------------
     
-    static private Class commandClassRef = null;
-
-    static {
-        // Resolves the class reference for this command
-        Class cr = (commandClassRef == null) ? (commandClassRef = classForName("com.mx.veltemex.xshow.XShowCommand")) : commandClassRef;
-        // classForName throws NoClassDefFoundError if the name cannot be resolved, so a wrong name
-        // here makes class initialization fail.
-        String name = cr.getName();
-    }
-
-    
     /**
      * These three are created lazily by addTriggers and shared by every instance. shutdown()
      * clears only the listener.
      */
-    static private Class loadEventClassRef = null;
     static private Hashtable eventClassMap = null;
     static private XShowEventListener eventListener = null;
     
@@ -269,7 +257,7 @@ public class XShowCommand extends Command
                         eventClassMap = map;
                         synchronized(map) {
                             eventClassMap.put("XShowLoadEvent", 
-                                    (loadEventClassRef == null) ? (loadEventClassRef = classForName("com.mx.veltemex.event.XShowLoadEvent")) : loadEventClassRef);
+                                    XShowLoadEvent.class);
                         }
                     }
 
@@ -844,27 +832,6 @@ public class XShowCommand extends Command
         }
     }
 
-    //---------------------------------------------------------------------------------
-    // classForName
-    //---------------------------------------------------------------------------------
-    
-    /**
-     * The utility method to create class references.
-     * 
-     * @param className the class name.
-     * @return the discovered class.
-     * @throws Error if it couldn't be found.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Rethrown as an unchecked Error so that static initializers and field expressions can
-            // call this without handling a checked exception.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-    
     //=================================================================================
     // XShowEventTrigger
     //=================================================================================
