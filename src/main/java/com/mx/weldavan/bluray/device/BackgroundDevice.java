@@ -143,10 +143,10 @@ public class BackgroundDevice {
 							// If ok, set the new background color
 							configuration.setColor(color);
 						} else {
-							Debug.log("BackgroundDevice", 8, "Failed to set background configuration.");
+							Debug.log("BackgroundDevice", Debug.WARNING, "Failed to set background configuration.");
 						}
 					} else {
-						Debug.log("BackgroundDevice", 8, "Background device did not return a configuration.");
+						Debug.log("BackgroundDevice", Debug.WARNING, "Background device did not return a configuration.");
 					}
 				}
 			}
@@ -197,10 +197,10 @@ public class BackgroundDevice {
 						// If ok, display the image
 						siConfig.displayImage(backgroundImage);
 					} else {
-						Debug.log("BackgroundDevice", 8, "Failed to set background configuration.");
+						Debug.log("BackgroundDevice", Debug.WARNING, "Failed to set background configuration.");
 					}
 				} else {
-					Debug.log("BackgroundDevice", 8,
+					Debug.log("BackgroundDevice", Debug.WARNING,
 							"Background device did not return a compatible configuration.");
 				}
 

@@ -103,14 +103,14 @@ public class VideoDevice {
 					if (vc != null) {
 						success = videoDevice.setVideoConfiguration(vc);
 						if (!success) {
-							Debug.log("VideoDevice", 16, "Failed to set video configuration.");
+							Debug.log("VideoDevice", Debug.ERROR, "Failed to set video configuration.");
 						}
 					} else {
-						Debug.log("VideoDevice", 16,
+						Debug.log("VideoDevice", Debug.ERROR,
 								"Video device did not return a compatible configuration.");
 					}
 				} else {
-					Debug.log("VideoDevice", 16, "Video device did not return BDVideoConfigTemplate.");
+					Debug.log("VideoDevice", Debug.ERROR, "Video device did not return BDVideoConfigTemplate.");
 				}
 			}
 		} catch (Exception e) {

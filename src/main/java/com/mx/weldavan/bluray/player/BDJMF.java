@@ -184,19 +184,19 @@ public class BDJMF
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to acquire MediaTimeEventControl from player.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Player is not instantiated.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Invalid media time specified: " + String.valueOf(mediaTime));
 			}
 		}
@@ -235,19 +235,19 @@ public class BDJMF
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to acquire MediaTimeEventControl from player.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Player is not instantiated.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Invalid media time specified: " + String.valueOf(mediaTime));
 			}
 		}
@@ -298,25 +298,25 @@ public class BDJMF
 						}
 						else
 						{
-							Debug.log("BDJMF", 16,
+							Debug.log("BDJMF", Debug.ERROR,
 								"Video size check failed.");
 						}
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to acquire dimensions of source video.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Unable to acquire AWTVideoSizeControl.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -519,13 +519,13 @@ public class BDJMF
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire AngleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -556,7 +556,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -586,13 +586,13 @@ public class BDJMF
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire AngleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -621,13 +621,13 @@ public class BDJMF
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire AsynchronousPiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -655,7 +655,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -683,7 +683,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -713,13 +713,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PanningControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -749,13 +749,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PanningControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -786,13 +786,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire GainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -823,13 +823,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -859,13 +859,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -895,13 +895,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire GainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -930,13 +930,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -965,13 +965,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -999,7 +999,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1027,7 +1027,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1079,7 +1079,7 @@ public class BDJMF
 					{
 						// Every handler is logged before the Player test, so the log lists the
 						// handlers examined up to and including the one returned.
-						Debug.log("BDJMF", 4,
+						Debug.log("BDJMF", Debug.INFO,
 							"Handler found: " + handlers[i].toString());
 
 						// A handler with no locators has no first locator to log.
@@ -1088,7 +1088,7 @@ public class BDJMF
 
 						if (locators != null && locators.length > 0)
 						{
-							Debug.log("BDJMF", 4,
+							Debug.log("BDJMF", Debug.INFO,
 								"Handler first locator: "
 								+ locators[0].toExternalForm());
 						}
@@ -1104,25 +1104,25 @@ public class BDJMF
 
 					if (currentPlayer == null)
 					{
-						Debug.log("BDJMF", 8,
+						Debug.log("BDJMF", Debug.WARNING,
 							"No JMF Player is active in context.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire Service Content Handlers.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Failed to get Service Context.");
 			}
 		}
 		else
 		{
-			Debug.log("BDJMF", 16,
+			Debug.log("BDJMF", Debug.ERROR,
 				"XletContext must not be null.");
 		}
 
@@ -1156,25 +1156,25 @@ public class BDJMF
 						}
 						else
 						{
-							Debug.log("BDJMF", 16,
+							Debug.log("BDJMF", Debug.ERROR,
 								"Failed to acquire default viewport size.");
 						}
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Unable to acquire AWTVideoSizeControl.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Player be in Started state to query default viewport size.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1202,7 +1202,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1255,7 +1255,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1283,7 +1283,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1311,7 +1311,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1339,7 +1339,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1367,7 +1367,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1395,7 +1395,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1433,7 +1433,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1463,13 +1463,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1498,13 +1498,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1534,13 +1534,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1568,7 +1568,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1596,7 +1596,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1624,7 +1624,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1652,7 +1652,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1680,7 +1680,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1708,7 +1708,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1757,19 +1757,19 @@ public class BDJMF
 
 				if (serviceContext == null)
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire Service Context.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Failed to acquire Service Context Factory.");
 			}
 		}
 		else
 		{
-			Debug.log("BDJMF", 16,
+			Debug.log("BDJMF", Debug.ERROR,
 				"XletContext must not be null.");
 		}
 
@@ -1782,7 +1782,7 @@ public class BDJMF
 		// from the factory is not cached, so the next call queries the factory again.
 		if (serviceContexts != null)
 		{
-			Debug.log("BDJMF", 16,
+			Debug.log("BDJMF", Debug.ERROR,
 				"XletContext must not be null.");
 		}
 		else 
@@ -1796,13 +1796,13 @@ public class BDJMF
 
 				if (serviceContexts == null)
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Failed to acquire Service Contexts.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Failed to acquire Service Context Factory.");
 			}
 		}
@@ -1838,13 +1838,13 @@ public class BDJMF
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Unable to acquire AWTVideoSizeControl.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1872,7 +1872,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1900,7 +1900,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1928,7 +1928,7 @@ public class BDJMF
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -1964,19 +1964,19 @@ public class BDJMF
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to acquire video size.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Unable to acquire AWTVideoSizeControl.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2007,13 +2007,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2042,13 +2042,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2078,13 +2078,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SubtitleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2115,13 +2115,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2150,13 +2150,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2185,13 +2185,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SubtitlingControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2242,25 +2242,25 @@ public class BDJMF
 						else
 						{
 							Debug.log("BDJMF",
-								16,
+								Debug.ERROR,
 								"Failed to acquire MediaTimeEventControl from player.");
 						}
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Player is not instantiated.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Invalid media time specified: " + String.valueOf(mediaTime));
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 8,
+				Debug.log("BDJMF", Debug.WARNING,
 					"Player does not support removal of MediaTimeEventListeners.");
 			}
 		}
@@ -2305,25 +2305,25 @@ public class BDJMF
 						else
 						{
 							Debug.log("BDJMF",
-								16,
+								Debug.ERROR,
 								"Failed to acquire MediaTimeEventControl from player.");
 						}
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Player is not instantiated.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Invalid media time specified: " + String.valueOf(mediaTime));
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 8,
+				Debug.log("BDJMF", Debug.WARNING,
 					"Player does not support removal of MediaTimeEventListeners.");
 			}
 		}
@@ -2358,7 +2358,7 @@ public class BDJMF
 					}
 					catch (InvalidAngleException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Invalid video angle #"
 							+ String.valueOf(angleNumber));
 					}
@@ -2366,13 +2366,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire AngleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2403,13 +2403,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire AngleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2455,13 +2455,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2505,13 +2505,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2547,7 +2547,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 					}
@@ -2555,13 +2555,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2594,13 +2594,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PanningControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2631,13 +2631,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PanningControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2669,13 +2669,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire GainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2704,13 +2704,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2739,13 +2739,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2778,13 +2778,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire GainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2819,13 +2819,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2860,13 +2860,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryGainControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2904,13 +2904,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PanningControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2944,7 +2944,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 					}
@@ -2952,13 +2952,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PrimaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -2994,7 +2994,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 					}
@@ -3002,13 +3002,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SecondaryAudioControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3048,13 +3048,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3094,13 +3094,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3136,7 +3136,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 					}
@@ -3144,13 +3144,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire PiPControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3185,13 +3185,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire SubtitleControl from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3232,7 +3232,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 
@@ -3242,13 +3242,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire Subtitling Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3296,7 +3296,7 @@ public class BDJMF
 					}
 					catch (StreamNotAvailableException ig)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Stream #" + String.valueOf(streamNumber) + " not available.");
 						Debug.printStackTrace(ig);
 					}
@@ -3313,7 +3313,7 @@ public class BDJMF
 					}
 					catch (Exception e)
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to set subtitle display property.");
 						Debug.printStackTrace(e);
 
@@ -3323,13 +3323,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire Subtitling Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3381,25 +3381,25 @@ public class BDJMF
 						}
 						else
 						{
-							Debug.log("BDJMF", 16,
+							Debug.log("BDJMF", Debug.ERROR,
 								"Video size check failed.");
 						}
 					}
 					else
 					{
-						Debug.log("BDJMF", 16,
+						Debug.log("BDJMF", Debug.ERROR,
 							"Failed to acquire dimensions of source video.");
 					}
 				}
 				else
 				{
-					Debug.log("BDJMF", 16,
+					Debug.log("BDJMF", Debug.ERROR,
 						"Unable to acquire AWTVideoSizeControl.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3439,13 +3439,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire Async PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}
@@ -3486,13 +3486,13 @@ public class BDJMF
 				else
 				{
 					Debug.log("BDJMF",
-						16,
+						Debug.ERROR,
 						"Failed to acquire Async PiP Control from player.");
 				}
 			}
 			else
 			{
-				Debug.log("BDJMF", 16,
+				Debug.log("BDJMF", Debug.ERROR,
 					"Player is not instantiated.");
 			}
 		}

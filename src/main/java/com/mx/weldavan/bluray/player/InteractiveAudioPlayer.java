@@ -76,7 +76,7 @@ public class InteractiveAudioPlayer {
 			if (panningControl != null) {
 				balance = panningControl.getLeftRight();
 			} else {
-				Debug.log("IAPlayer", 16, "No Panning Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Panning Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -97,7 +97,7 @@ public class InteractiveAudioPlayer {
 			if (panningControl != null) {
 				fade = panningControl.getFrontRear();
 			} else {
-				Debug.log("IAPlayer", 16, "No Panning Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Panning Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -118,7 +118,7 @@ public class InteractiveAudioPlayer {
 			if (gainControl != null) {
 				level = gainControl.getLevel();
 			} else {
-				Debug.log("IAPlayer", 16, "No Gain Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Gain Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -139,7 +139,7 @@ public class InteractiveAudioPlayer {
 			if (gainControl != null) {
 				mute = gainControl.getMute();
 			} else {
-				Debug.log("IAPlayer", 16, "No Gain Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Gain Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -192,7 +192,7 @@ public class InteractiveAudioPlayer {
 					soundPlayer.prefetch();
 				}
 			} catch (Exception e) {
-				Debug.log("IAPlayer", 16, "Error creating player from media locator.");
+				Debug.log("IAPlayer", Debug.ERROR, "Error creating player from media locator.");
 				Debug.printStackTrace(e);
 			}
 
@@ -201,7 +201,7 @@ public class InteractiveAudioPlayer {
 			updateControls();
 		} catch (Exception e) {
 			// Catches exceptions from updateControls, which fall outside the inner try.
-			Debug.log("IAPlayer", 16, "Missing control");
+			Debug.log("IAPlayer", Debug.ERROR, "Missing control");
 		}
 	}
 
@@ -222,13 +222,13 @@ public class InteractiveAudioPlayer {
 					soundPlayer.prefetch();
 				}
 			} catch (Exception e) {
-				Debug.log("IAPlayer", 16, "Error creating player from URL.");
+				Debug.log("IAPlayer", Debug.ERROR, "Error creating player from URL.");
 				Debug.printStackTrace(e);
 			}
 
 			updateControls();
 		} catch (Exception e) {
-			Debug.log("IAPlayer", 16, "Missing control");
+			Debug.log("IAPlayer", Debug.ERROR, "Missing control");
 		}
 	}
 
@@ -274,7 +274,7 @@ public class InteractiveAudioPlayer {
 			if (panningControl != null) {
 				panningControl.setLeftRight(balance);
 			} else {
-				Debug.log("IAPlayer", 16, "No Panning Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Panning Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -292,7 +292,7 @@ public class InteractiveAudioPlayer {
 			if (panningControl != null) {
 				panningControl.setFrontRear(fade);
 			} else {
-				Debug.log("IAPlayer", 16, "No Panning Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Panning Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -324,7 +324,7 @@ public class InteractiveAudioPlayer {
 				// actually set.
 				finalLevel = gainControl.setLevel(level);
 			} else {
-				Debug.log("IAPlayer", 16, "No Gain Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Gain Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -344,7 +344,7 @@ public class InteractiveAudioPlayer {
 			if (gainControl != null) {
 				gainControl.setMute(bool);
 			} else {
-				Debug.log("IAPlayer", 16, "No Gain Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Gain Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -364,7 +364,7 @@ public class InteractiveAudioPlayer {
 			if (panningControl != null) {
 				panningControl.setPosition(leftRightPanning, frontRearFading);
 			} else {
-				Debug.log("IAPlayer", 16, "No Panning Control has been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "No Panning Control has been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -379,7 +379,7 @@ public class InteractiveAudioPlayer {
 			if (soundPlayer != null) {
 				soundPlayer.start();
 			} else {
-				Debug.log("IAPlayer", 16, "Sound player has not been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "Sound player has not been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -402,7 +402,7 @@ public class InteractiveAudioPlayer {
 				// Rewinds to zero so that the next play starts from the beginning.
 				soundPlayer.setMediaTime(new Time(0L));
 			} else {
-				Debug.log("IAPlayer", 16, "Sound player has not been instantiated.");
+				Debug.log("IAPlayer", Debug.ERROR, "Sound player has not been instantiated.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);

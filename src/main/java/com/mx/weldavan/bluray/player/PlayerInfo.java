@@ -152,7 +152,7 @@ public class PlayerInfo {
 				buffer.append(sep);
 				result = buffer.toString();
 			} else {
-				Debug.log("PlayerInfo", 16, "No file separator returned.");
+				Debug.log("PlayerInfo", Debug.ERROR, "No file separator returned.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -234,7 +234,7 @@ public class PlayerInfo {
 				buffer.append(sep);
 				result = buffer.toString();
 			} else {
-				Debug.log("PlayerInfo", 16, "No file separator returned.");
+				Debug.log("PlayerInfo", Debug.ERROR, "No file separator returned.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -294,14 +294,14 @@ public class PlayerInfo {
 					// An empty or null ID is replaced by "0" so that {disc} paths can still be
 					// built.
 					if ((result == null) || (result.length() == 0)) {
-						Debug.log("PlayerInfo", 8, "Empty or null Disc ID returned.  Using '0'.");
+						Debug.log("PlayerInfo", Debug.WARNING, "Empty or null Disc ID returned.  Using '0'.");
 						result = "0";
 					}
 				} else {
-					Debug.log("PlayerInfo", 16, "Failed to acquire current Disc from DiscManager.");
+					Debug.log("PlayerInfo", Debug.ERROR, "Failed to acquire current Disc from DiscManager.");
 				}
 			} else {
-				Debug.log("PlayerInfo", 16, "Failed to acquire DiscManager.");				
+				Debug.log("PlayerInfo", Debug.ERROR, "Failed to acquire DiscManager.");				
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -377,7 +377,7 @@ public class PlayerInfo {
 			if (prop != null) {
 				result = Integer.parseInt(prop);
 			} else {
-				Debug.log("PlayerInfo", 16, "Platform does not define maximum audio channels property.");
+				Debug.log("PlayerInfo", Debug.ERROR, "Platform does not define maximum audio channels property.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -497,7 +497,7 @@ public class PlayerInfo {
 				// output
 				result = buffer.toString();
 			} else {
-				Debug.log("PlayerInfo", 16, "No path specified");						
+				Debug.log("PlayerInfo", Debug.ERROR, "No path specified");						
 			}
 		} catch (Throwable e) {
 			Debug.printStackTrace(e);
@@ -549,10 +549,10 @@ public class PlayerInfo {
 					result = new URL(urlPath);
 				}
 			} else {
-				Debug.log("PlayerInfo", 16, "No path specified.");
+				Debug.log("PlayerInfo", Debug.ERROR, "No path specified.");
 			}
 		} catch (MalformedURLException e) {
-			Debug.log("PlayerInfo", 16, "Malformed URL: " + Debug.quote(urlPath));
+			Debug.log("PlayerInfo", Debug.ERROR, "Malformed URL: " + Debug.quote(urlPath));
 			Debug.printStackTrace(e);
 		} catch (Throwable e) {
 			Debug.printStackTrace(e);
@@ -666,7 +666,7 @@ public class PlayerInfo {
 				// extension.
 				result = prop.equals("YES");
 			} else {
-				Debug.log("PlayerInfo", 16, "Platform does not support extended events.");
+				Debug.log("PlayerInfo", Debug.ERROR, "Platform does not support extended events.");
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);

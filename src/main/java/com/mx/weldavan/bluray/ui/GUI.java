@@ -294,7 +294,7 @@ public final class GUI {
                 // A non-positive preferred size is only logged, and its values are still used
                 // below.
                 if (preferred.width <= 0 || preferred.height <= 0) {
-                    Debug.log(LOGNAME, 8, "HVisible.getPreferredSize() returned a zero or negative length dimension.");
+                    Debug.log(LOGNAME, Debug.WARNING, "HVisible.getPreferredSize() returned a zero or negative length dimension.");
                 }
                 // AUTO is -1, so a width of -1 always means "use the preferred width" and never
                 // "minimum of 1". Any other negative width is a minimum: -50 with a preferred
@@ -315,16 +315,16 @@ public final class GUI {
                     else height =preferred.height;
                 }
             }
-            else Debug.log(LOGNAME, 16, "HVisible.getPreferredSize() returned null.");
+            else Debug.log(LOGNAME, Debug.ERROR, "HVisible.getPreferredSize() returned null.");
             Dimension minimum =component.getMinimumSize();
             if (minimum != null) {
                 if (minimum.width <= 0 || minimum.height <= 0) {
-                    Debug.log(LOGNAME, 8, "HVisible.getMinimumSize() returned a zero or negative length dimension.");
+                    Debug.log(LOGNAME, Debug.WARNING, "HVisible.getMinimumSize() returned a zero or negative length dimension.");
                 }
                 // The minimum size raises height only. Width keeps the value worked out above.
                 if (height < minimum.height) height =minimum.height;
             }
-            else Debug.log(LOGNAME, 16, "HVisible.getMinimumSize() returned null.");
+            else Debug.log(LOGNAME, Debug.ERROR, "HVisible.getMinimumSize() returned null.");
             // Alignment must come after the final width and height are known, because center and
             // right/bottom anchors subtract them.
             x =GUI.alignHorizontal(container, x, width, horizontalAlignment, anchor);
@@ -480,7 +480,7 @@ public final class GUI {
                 scene.setBackground(backgroundColor);
             }
         } else {
-            Debug.log(LOGNAME, 16, "Failed to acquire default scene.");
+            Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire default scene.");
         }
         return scene;
     }
@@ -501,18 +501,18 @@ public final class GUI {
             try {
                 result =new FontFactory(url);
             } catch(FontFormatException exception) {
-                Debug.log(LOGNAME, 16, "Unable to load font - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to load font - " + exception.getMessage());
             } catch(IOException exception) {
-                Debug.log(LOGNAME, 16, "Unable to access font file - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to access font file - " + exception.getMessage());
             }
         }
         else {
             try {
                 result =new FontFactory();
             } catch(FontFormatException exception) {
-                Debug.log(LOGNAME, 16, "Unable to load font - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to load font - " + exception.getMessage());
             } catch(IOException exception) {
-                Debug.log(LOGNAME, 16, "Unable to access font file - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to access font file - " + exception.getMessage());
             }
         }
         return result;
@@ -540,11 +540,11 @@ public final class GUI {
                 // Create font object
                 font =factory.createFont(family, style, pointSize);
             } catch(FontFormatException exception) {
-                Debug.log(LOGNAME, 16, "Unable to load font - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to load font - " + exception.getMessage());
             } catch(FontNotAvailableException exception) {
-                Debug.log(LOGNAME, 16, "Font not available - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Font not available - " + exception.getMessage());
             } catch(IOException exception) {
-                Debug.log(LOGNAME, 16, "Unable to access font file - " + exception.getMessage());
+                Debug.log(LOGNAME, Debug.ERROR, "Unable to access font file - " + exception.getMessage());
             }
         }
         return font;
@@ -572,14 +572,14 @@ public final class GUI {
                 // A failed load does not throw out of waitForAll. A width still below zero after
                 // waiting is taken as the failure signal, and null is returned.
                 if (image.getWidth(context) < 0) {
-                    Debug.log(LOGNAME, 16, "Failed to load image: " + Debug.quote(fileURL.toString()));
+                    Debug.log(LOGNAME, Debug.ERROR, "Failed to load image: " + Debug.quote(fileURL.toString()));
                     image =null;
                 }
             } catch (Exception exception) {
-                Debug.log(LOGNAME, 16, "Error while loading image: " + Debug.quote(fileURL.toString()));
+                Debug.log(LOGNAME, Debug.ERROR, "Error while loading image: " + Debug.quote(fileURL.toString()));
                 image =null;
             }
-            else Debug.log(LOGNAME, 16, "Unable to load image: " + Debug.quote(fileURL.toString()));
+            else Debug.log(LOGNAME, Debug.ERROR, "Unable to load image: " + Debug.quote(fileURL.toString()));
         }
         return image;
     }
@@ -603,16 +603,16 @@ public final class GUI {
                     if (template != null) {
                         screenResolution =(Dimension)(template.getPreferenceObject(HGraphicsConfigTemplate.PIXEL_RESOLUTION));
                         if (screenResolution ==null) {
-                            Debug.log(LOGNAME, 16, "Failed to acquire PIXEL_RESOLUTION preference.");
+                            Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire PIXEL_RESOLUTION preference.");
                         }
                     }
-                    else Debug.log(LOGNAME, 16, "Failed to acquire configuration template.");
+                    else Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire configuration template.");
                 }
-                else Debug.log(LOGNAME, 16, "Failed to acquire device configuration.");
+                else Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire device configuration.");
             }
-            else Debug.log(LOGNAME, 16, "Failed to acquire default graphics device.");
+            else Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire default graphics device.");
         }
-        else Debug.log(LOGNAME, 16, "Failed to acquire default screen.");
+        else Debug.log(LOGNAME, Debug.ERROR, "Failed to acquire default screen.");
         return screenResolution;
     }
 

@@ -157,7 +157,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
         // A new main thread is created unless the one from an earlier start still runs, as on a
         // resume after pauseXlet.
         if( this.mainThread == null || !this.mainThread.isAlive() ) {
-            Debug.log( "BDJXlet", 4, "Creating and starting main thread." );
+            Debug.log( "BDJXlet", Debug.INFO, "Creating and starting main thread." );
             this.mainThread = new GxfcThread( this, this.threadName );
             this.mainThread.start();
         }
@@ -184,7 +184,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
             BDJXlet xlet = this;
             	
             if( this.mainThread != null && this.mainThread.isAlive() ) {
-            	Debug.log( "BDJXlet", 4, "Interrupting thread." );
+            	Debug.log( "BDJXlet", Debug.INFO, "Interrupting thread." );
             	// Interrupting breaks the main thread out of its sleep so it reaches its finally
             	// block promptly.
             	this.mainThread.interrupt();
@@ -237,7 +237,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
             }
 
             msg = "Received signal to stop thread.";
-            Debug.log( "BDJXlet", 4, msg );
+            Debug.log( "BDJXlet", Debug.INFO, msg );
 
         } catch( InterruptedException x ) {
 
@@ -245,20 +245,20 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
             if( !this.isDestroying() ) {
 	  
 	            msg = "Main thread interrupted, and !isDestroying().";
-	            Debug.log( "BDJXlet", 16, msg );
+	            Debug.log( "BDJXlet", Debug.ERROR, msg );
 	            Debug.printStackTrace( x );
             }
             //if isDestroying() is true, log an info message.
             else {
             	
 	            msg = "Main thread interrupted due to destroyXlet() call.";
-	            Debug.log( "BDJXlet", 2, msg );
+	            Debug.log( "BDJXlet", Debug.TRACE, msg );
             }
 
         } catch( Exception x ) {
 
             msg = "Caught exception.  Terminating main thread.";
-            Debug.log( "BDJXlet", 16, msg );
+            Debug.log( "BDJXlet", Debug.ERROR, msg );
             Debug.printStackTrace( x );
 
         }
@@ -309,7 +309,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
         // Has no effect unless the main thread is running.
         if( this.mainThread != null && this.mainThread.isAlive() ) {
 
-        	Debug.log( "BDJXlet", 4, "Sending signal to stop main thread." );
+        	Debug.log( "BDJXlet", Debug.INFO, "Sending signal to stop main thread." );
             this.stopRequested = true;
 
         }
@@ -425,7 +425,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
                 }
 
             } catch( Exception x2 ) {
-                Debug.log( "BDJXlet", 16, "Error processing xlet parameters." );
+                Debug.log( "BDJXlet", Debug.ERROR, "Error processing xlet parameters." );
                 Debug.printStackTrace( x2 );
             }
         }

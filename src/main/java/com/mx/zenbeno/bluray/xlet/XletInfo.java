@@ -59,18 +59,18 @@ public class XletInfo
                     {
                         // This logs once for every application in the current service that lacks
                         // the property, not only for this Xlet.
-                        Debug.log("XletInfo", 16, "Could not get base location property.");
+                        Debug.log("XletInfo", Debug.ERROR, "Could not get base location property.");
                     }
                 }
             }
             else
             {
-                Debug.log("XletInfo", 16, "Attributes was null.");
+                Debug.log("XletInfo", Debug.ERROR, "Attributes was null.");
             }
         }
         else
         {
-            Debug.log("XletInfo", 16, "appsDatabase was null.");
+            Debug.log("XletInfo", Debug.ERROR, "appsDatabase was null.");
         }
         // This is null whenever the database, the attributes or a matching entry with a base
         // location is missing.
@@ -140,7 +140,7 @@ public class XletInfo
             }
             catch (Exception e)
             {
-                Debug.log("XletInfo", 16, "Error processing xlet parameters.");
+                Debug.log("XletInfo", Debug.ERROR, "Error processing xlet parameters.");
                 Debug.printStackTrace(e);
             }
         }
@@ -207,13 +207,13 @@ public class XletInfo
             }
             catch (Exception e)
             {
-                Debug.log("XletInfo", 16, "Error processing xlet parameters.");
+                Debug.log("XletInfo", Debug.ERROR, "Error processing xlet parameters.");
                 Debug.printStackTrace(e);
             }
         }
         else
         {
-            Debug.log("XletInfo", 16, "Context was null!");
+            Debug.log("XletInfo", Debug.ERROR, "Context was null!");
         }
         return (parameterValue);
     }
