@@ -44,7 +44,6 @@ import org.bluray.net.BDLocator;
 import org.davic.media.MediaTimeEventControl;
 import org.davic.media.MediaTimeEventListener;
 import org.davic.media.MediaTimePositionControl;
-import org.davic.media.SubtitlingLanguageControl;
 import org.dvb.media.BackgroundVideoPresentationControl;
 import org.dvb.media.DVBMediaSelectControl;
 import org.dvb.media.VideoFormatControl;
@@ -548,7 +547,7 @@ public class BDJMF
 				// getControl is keyed by the fully qualified interface name. A null return means
 				// the player does not offer that control, and callers treat it that way rather
 				// than as an error.
-				angleControl = (AngleControl)((Controller)player).getControl(
+				angleControl = (AngleControl)player.getControl(
 					((angleControlClass == null) ?
 						(angleControlClass = classForName(
 							"org.bluray.media.AngleControl")) : angleControlClass)
@@ -647,7 +646,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				pipControl = (AsynchronousPiPControl)((Controller)player)
+				pipControl = (AsynchronousPiPControl)player
 					.getControl(((asynchronousPiPControlClass == null) ?
 						(asynchronousPiPControlClass = classForName(
 							"org.bluray.media.AsynchronousPiPControl"))
@@ -675,7 +674,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				audioMetadataControl = (AudioMetadataControl)((Controller)player).getControl(
+				audioMetadataControl = (AudioMetadataControl)player.getControl(
 					((audioMetadataControlClass == null) ?
 						(audioMetadataControlClass = classForName(
 							"org.bluray.media.AudioMetadataControl")) : audioMetadataControlClass)
@@ -991,7 +990,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				videoSizeControl = (AWTVideoSizeControl)((Controller)player)
+				videoSizeControl = (AWTVideoSizeControl)player
 					.getControl(((awtVideoSizeControlClass == null) ?
 						(awtVideoSizeControlClass = classForName(
 							"javax.tv.media.AWTVideoSizeControl"))
@@ -1019,7 +1018,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				bvpControl = (BackgroundVideoPresentationControl)((Controller)player).getControl(
+				bvpControl = (BackgroundVideoPresentationControl)player.getControl(
 					((backgroundVideoPresentationControlClass == null) ?
 						(backgroundVideoPresentationControlClass = classForName(
 							"org.dvb.media.BackgroundVideoPresentationControl")) : backgroundVideoPresentationControlClass)
@@ -1140,7 +1139,7 @@ public class BDJMF
 				// The default viewport is queried only in the Controller.Started state. In any
 				// other state, for example Realized or Prefetched, this logs and returns null
 				// without asking the control.
-				if (((Controller)player).getState() == Controller.Started)
+				if (player.getState() == Controller.Started)
 				{
 					AWTVideoSizeControl  control
 						= getAWTVideoSizeControl(player);
@@ -1194,7 +1193,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				mediaSelectorControl = (DVBMediaSelectControl)((Controller)player).getControl(
+				mediaSelectorControl = (DVBMediaSelectControl)player.getControl(
 					((dvbMediaSelectControlClass == null) ?
 						(dvbMediaSelectControlClass = classForName(
 							"org.dvb.media.DVBMediaSelectControl"))
@@ -1235,7 +1234,7 @@ public class BDJMF
 			{
 				// When several controls match, the first in getControls() order is returned; later
 				// ones are never inspected.
-				Control[]  controllers = ((Controller)player).getControls();
+				Control[]  controllers = player.getControls();
 
 				for (int i = 0; i < controllers.length; i++)
 				{
@@ -1275,7 +1274,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				mediaSelectorControl = (MediaSelectControl)((Controller)player).getControl(
+				mediaSelectorControl = (MediaSelectControl)player.getControl(
 					((mediaSelectControlClass == null) ?
 						(mediaSelectControlClass = classForName(
 							"javax.tv.media.MediaSelectControl"))
@@ -1303,7 +1302,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				mediaTimeEventControl = (MediaTimeEventControl)((Controller)player).getControl(
+				mediaTimeEventControl = (MediaTimeEventControl)player.getControl(
 					((mediaTimeEventControlClass == null) ?
 						(mediaTimeEventControlClass = classForName(
 							"org.davic.media.MediaTimeEventControl"))
@@ -1331,7 +1330,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				mediaTimePositionControl = (MediaTimePositionControl)((Controller)player).getControl(
+				mediaTimePositionControl = (MediaTimePositionControl)player.getControl(
 					((mediaTimePositionControlClass == null) ?
 						(mediaTimePositionControlClass = classForName(
 							"org.davic.media.MediaTimePositionControl"))
@@ -1359,7 +1358,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				gainControl = (OverallGainControl)((Controller)player).getControl(
+				gainControl = (OverallGainControl)player.getControl(
 					((overallGainControlClass == null) ?
 						(overallGainControlClass = classForName(
 							"org.bluray.media.OverallGainControl"))
@@ -1387,7 +1386,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				result = (PanningControl)((Controller)player).getControl(
+				result = (PanningControl)player.getControl(
 					((panningControlClass == null) ?
 						(panningControlClass = classForName(
 							"org.bluray.media.PanningControl"))
@@ -1415,7 +1414,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				Control[]  controllers = ((Controller)player).getControls();
+				Control[]  controllers = player.getControls();
 
 				for (int i = 0; i < controllers.length; i++)
 				{
@@ -1560,7 +1559,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				playbackControl = (PlaybackControl)((Controller)player).getControl(
+				playbackControl = (PlaybackControl)player.getControl(
 					((playbackControlClass == null) ?
 						(playbackControlClass = classForName(
 							"org.bluray.media.PlaybackControl"))
@@ -1588,7 +1587,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				playListControl = (PlayListChangeControl)((Controller)player).getControl(
+				playListControl = (PlayListChangeControl)player.getControl(
 					((playListChangeControlClass == null) ?
 						(playListChangeControlClass = classForName(
 							"org.bluray.media.PlayListChangeControl"))
@@ -1616,7 +1615,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				audioControl = (PrimaryAudioControl)((Controller)player).getControl(
+				audioControl = (PrimaryAudioControl)player.getControl(
 					((primaryAudioControlClass == null) ?
 						(primaryAudioControlClass = classForName(
 							"org.bluray.media.PrimaryAudioControl"))
@@ -1644,7 +1643,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				primaryGainControl = (PrimaryGainControl)((Controller)player).getControl(
+				primaryGainControl = (PrimaryGainControl)player.getControl(
 					((primaryGainControlClass == null) ?
 						(primaryGainControlClass = classForName(
 							"org.bluray.media.PrimaryGainControl"))
@@ -1672,7 +1671,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				audioControl = (SecondaryAudioControl)((Controller)player).getControl(
+				audioControl = (SecondaryAudioControl)player.getControl(
 					((secondaryAudioControlClass == null) ?
 						(secondaryAudioControlClass = classForName(
 							"org.bluray.media.SecondaryAudioControl"))
@@ -1700,7 +1699,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				secondaryGainControl = (SecondaryGainControl)((Controller)player).getControl(
+				secondaryGainControl = (SecondaryGainControl)player.getControl(
 					((secondaryGainControlClass == null) ?
 						(secondaryGainControlClass = classForName(
 							"org.bluray.media.SecondaryGainControl"))
@@ -1864,7 +1863,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				subtitleControl = (SubtitlingControl)((Controller)player).getControl(
+				subtitleControl = (SubtitlingControl)player.getControl(
 					((subtitlingControlClass == null) ?
 						(subtitlingControlClass = classForName(
 							"org.bluray.media.SubtitlingControl"))
@@ -1892,7 +1891,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				uomTableControl = (UOMaskTableControl)((Controller)player).getControl(
+				uomTableControl = (UOMaskTableControl)player.getControl(
 					((uoMaskTableControlClass == null) ?
 						(uoMaskTableControlClass = classForName(
 							"org.bluray.media.UOMaskTableControl"))
@@ -1920,7 +1919,7 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				videoFormatControl = (VideoFormatControl)((Controller)player).getControl(
+				videoFormatControl = (VideoFormatControl)player.getControl(
 					((videoFormatControlClass == null) ?
 						(videoFormatControlClass = classForName(
 							"org.dvb.media.VideoFormatControl"))
@@ -3214,7 +3213,7 @@ public class BDJMF
 				// This looks up the control directly rather than through getSubtitlingControl, but
 				// it shares the same cached Class field. A null control means the player offers no
 				// subtitling control.
-				SubtitlingControl  subtitlingControl = (SubtitlingControl)((Controller)player).getControl(
+				SubtitlingControl  subtitlingControl = (SubtitlingControl)player.getControl(
 					((subtitlingControlClass == null) ?
 						(subtitlingControlClass = classForName(
 							"org.bluray.media.SubtitlingControl"))
@@ -3275,7 +3274,7 @@ public class BDJMF
 			{
 				// Same direct lookup as the two-argument setSubtitleStream.
 				SubtitlingControl  subtitlingControl
-					= (SubtitlingControl)((Controller)player).getControl(
+					= (SubtitlingControl)player.getControl(
 						((subtitlingControlClass == null) ?
 							(subtitlingControlClass = classForName(
 								"org.bluray.media.SubtitlingControl"))
@@ -3302,12 +3301,10 @@ public class BDJMF
 					}
 
 					// The display flag is set even when stream selection failed above. The method
-					// returns true only if both the selection and this call succeed. If the
-					// control is not a SubtitlingLanguageControl, the cast throws and is reported
-					// as a failure here.
+					// returns true only if both the selection and this call succeed.
 					try
 					{
-						((SubtitlingLanguageControl) subtitlingControl).setSubtitling(on);
+						subtitlingControl.setSubtitling(on);
 
 						result = selectResult;
 					}
@@ -3509,13 +3506,9 @@ public class BDJMF
 	// Helper methods.
 	static Class classForName(String  className)
 	{
-		Class  classRef;
-
 		try
 		{	
-			classRef = Class.forName(className);
-			
-			return classRef;
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException e)
 		{
