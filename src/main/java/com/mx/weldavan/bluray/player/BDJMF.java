@@ -1991,7 +1991,7 @@ public class BDJMF
 	{
 		// The empty array is returned when the control is missing or a call throws, so the
 		// fallback is never null.
-		int[]  otherNumbers = new int[0];
+		int[]  streamNumbers = new int[0];
 
 		try
 		{
@@ -2001,7 +2001,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherNumbers = control.listAvailableStreamNumbers();
+					streamNumbers = control.listAvailableStreamNumbers();
 				}
 				else
 				{
@@ -2021,12 +2021,12 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherNumbers;
+		return streamNumbers;
 	}
 
 	public static int[] listAvailableSecondaryAudioStreamNumbers(Player player)
 	{
-		int[]  otherNumbers = new int[0];
+		int[]  streamNumbers = new int[0];
 
 		try
 		{
@@ -2036,7 +2036,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherNumbers = control.listAvailableStreamNumbers();
+					streamNumbers = control.listAvailableStreamNumbers();
 				}
 				else
 				{
@@ -2056,13 +2056,13 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherNumbers;
+		return streamNumbers;
 	}
 
 	public static int[] listAvailableSubtitleStreamNumbers(Player player)
 	{
 		// Empty on failure, as with the audio stream lists.
-		int[]  otherNumbers = new int[0];
+		int[]  streamNumbers = new int[0];
 
 		try
 		{
@@ -2072,7 +2072,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherNumbers = control.listAvailableStreamNumbers();
+					streamNumbers = control.listAvailableStreamNumbers();
 				}
 				else
 				{
@@ -2092,14 +2092,14 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherNumbers;
+		return streamNumbers;
 	}
 
 	public static String[] listAvailablePrimaryAudioLanguages(Player player)
 	{
 		// The empty array is returned when the control is missing or a call throws, so the
 		// fallback is never null.
-		String[]  otherLangs = new String[0];
+		String[]  languages = new String[0];
 
 		try
 		{
@@ -2109,7 +2109,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherLangs = control.listAvailableLanguages();
+					languages = control.listAvailableLanguages();
 				}
 				else
 				{
@@ -2129,12 +2129,12 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherLangs;
+		return languages;
 	}
 
 	public static String[] listAvailableSecondaryAudioLanguages(Player player)
 	{
-		String[]  otherLangs = new String[0];
+		String[]  languages = new String[0];
 
 		try
 		{
@@ -2144,7 +2144,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherLangs = control.listAvailableLanguages();
+					languages = control.listAvailableLanguages();
 				}
 				else
 				{
@@ -2164,12 +2164,12 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherLangs;
+		return languages;
 	}
 
 	public static String[] listAvailableSubtitleLanguages(Player player)
 	{
-		String[]  otherLangs = new String[0];
+		String[]  languages = new String[0];
 
 		try
 		{
@@ -2179,7 +2179,7 @@ public class BDJMF
 
 				if (control != null)
 				{
-					otherLangs = control.listAvailableLanguages();
+					languages = control.listAvailableLanguages();
 				}
 				else
 				{
@@ -2199,7 +2199,7 @@ public class BDJMF
 			Debug.printStackTrace(e);
 		}
 
-		return otherLangs;
+		return languages;
 	}
 
 	public static boolean removeMediaTimeEvent(
