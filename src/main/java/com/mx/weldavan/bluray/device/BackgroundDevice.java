@@ -11,7 +11,6 @@ import org.havi.ui.HBackgroundConfiguration;
 import org.havi.ui.HBackgroundDevice;
 import org.havi.ui.HBackgroundImage;
 import org.havi.ui.HScreen;
-import org.havi.ui.HScreenDevice;
 import org.havi.ui.HStillImageBackgroundConfiguration;
 
 /**
@@ -77,7 +76,7 @@ public class BackgroundDevice {
 		try {
 			// A null device is ignored and nothing is logged.
 			if (backgroundDevice != null) {
-				((HScreenDevice) backgroundDevice).releaseDevice();
+				backgroundDevice.releaseDevice();
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -102,7 +101,7 @@ public class BackgroundDevice {
 				if (tempDevice != null) {
 					// A refused reservation leaves the result null, so callers cannot tell it
 					// apart from having no device.
-					if (((HScreenDevice) tempDevice).reserveDevice(client)) {
+					if (tempDevice.reserveDevice(client)) {
 						backgroundDevice = tempDevice;
 					}
 				}

@@ -5,7 +5,6 @@ import com.mx.weldavan.debug.Debug;
 import org.bluray.ui.BDVideoConfigTemplate;
 import org.davic.resources.ResourceClient;
 import org.havi.ui.HScreen;
-import org.havi.ui.HScreenDevice;
 import org.havi.ui.HVideoConfigTemplate;
 import org.havi.ui.HVideoConfiguration;
 import org.havi.ui.HVideoDevice;
@@ -29,7 +28,7 @@ public class VideoDevice {
 	public static void releaseVideoDevice(HVideoDevice videoDevice) {
 		try {
 			if (videoDevice != null) {
-				((HScreenDevice) videoDevice).releaseDevice();
+				videoDevice.releaseDevice();
 			}
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
@@ -52,7 +51,7 @@ public class VideoDevice {
 				HVideoDevice tempDevice = screen.getDefaultHVideoDevice();
 				if (tempDevice != null) {
 					// A refused reservation returns null, the same result as having no device.
-					if (((HScreenDevice) tempDevice).reserveDevice(client)) {
+					if (tempDevice.reserveDevice(client)) {
 						videoDevice = tempDevice;
 					}
 				}
@@ -87,15 +86,15 @@ public class VideoDevice {
 				if (configTemplate instanceof BDVideoConfigTemplate) {
 					BDVideoConfigTemplate bdt = (BDVideoConfigTemplate) configTemplate;
 					// Priority 5 when not keeping the resolution, 1 when keeping it
-					int preference = 5;
+					int preference = BDVideoConfigTemplate.REQUIRED_NOT;
 
 					if (keepResolution) {
-						preference = 1;
+						preference = BDVideoConfigTemplate.REQUIRED;
 					}
 
 					// Set on the template taken from the current configuration, so its other
 					// preferences are carried into the request.
-					bdt.setPreference(16, null, preference);
+					bdt.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, null, preference);
 
 					// This only chooses a configuration. Success depends on setVideoConfiguration
 					// accepting it.
