@@ -107,10 +107,6 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
      * Set the Xlet's context.
      */
     public void initXlet( XletContext context ) throws XletStateChangeException {
-    	XletContext xletContext = context;
-    	
-    	BDJXlet xlet = this;
-
 		// Any failure while setting up debugging is swallowed so it cannot abort init. A missing
 		// app or org id property makes toString throw, which skips the Debug setup.
 		try{
@@ -120,17 +116,17 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
 				String appId = null;
 				String orgId = null;
 
-				if( xletContext != null ){
-					args = (String [])xletContext.getXletProperty( "javax.tv.xlet.args" );
-					appId = xletContext.getXletProperty( "dvb.app.id" ).toString();
-					orgId = xletContext.getXletProperty( "dvb.org.id" ).toString();
+				if( context != null ){
+					args = (String [])context.getXletProperty( "javax.tv.xlet.args" );
+					appId = context.getXletProperty( "dvb.app.id" ).toString();
+					orgId = context.getXletProperty( "dvb.org.id" ).toString();
 					
 				}
 				
 				
 				Debug.setDebug( appId, orgId, args );
 				
-				Debug.start(xlet);
+				Debug.start(this);
 	        }
 	    }
 		catch( Throwable x ){}
@@ -181,8 +177,6 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
             this.onXletDestroy( unconditional );
             this.destroying = true;
 
-            BDJXlet xlet = this;
-            	
             if( this.mainThread != null && this.mainThread.isAlive() ) {
             	Debug.log( "BDJXlet", Debug.INFO, "Interrupting thread." );
             	// Interrupting breaks the main thread out of its sleep so it reaches its finally
@@ -542,7 +536,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
 
             if( title != BDJXlet.CURRENT_TITLE ) {
 
-                BDLocator btvLocator = new BDLocator( null, title, -1 );
+                BDLocator btvLocator = new BDLocator( null, title, BDLocator.NOTLOCATED );
                 SIManager siMgr = SIManager.createInstance();
                 rootTitle = (Title)siMgr.getService( btvLocator );
             } else {
@@ -550,7 +544,7 @@ public abstract class BDJXlet extends Container implements Runnable, Xlet {
                 /*
                  * Reuse the existing startup service.
                  */
-                serviceContext = (ServiceContext)rootTitleContext;
+                serviceContext = rootTitleContext;
                 rootTitle = (Title)serviceContext.getService();
 
             }
