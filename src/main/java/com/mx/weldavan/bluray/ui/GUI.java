@@ -348,19 +348,19 @@ public final class GUI {
         if (container != null) synchronized(container) {
             // A left of -1 (AUTO) means auto alignment, and the anchor is then ignored. An
             // alignment other than 0, 1 or 2 leaves the result at -1.
-            if (left ==-1) {
+            if (left ==AUTO) {
                 // Auto align
                 switch (alignment) {
-                    case 0:
+                    case HVisible.HALIGN_LEFT:
                         aligned =0;
                         break;
-                    case 1:
+                    case HVisible.HALIGN_CENTER:
                         // Integer division truncates. With a container 1920 wide and width 201,
                         // this gives (1920 - 201) / 2 = 859. A component wider than the container
                         // gets a negative x.
                         aligned =(container.getWidth() -width) /2;
                         break;
-                    case 2:
+                    case HVisible.HALIGN_RIGHT:
                         aligned =container.getWidth() -width;
                         break;
                 }
@@ -411,7 +411,7 @@ public final class GUI {
             // A top of -1 (AUTO) means auto alignment from the container height, and the anchor is
             // then ignored. An alignment other than VALIGN_TOP, VALIGN_CENTER or VALIGN_BOTTOM leaves
             // the result at -1.
-            if (top ==-1) {
+            if (top ==AUTO) {
                 // Auto align
                 switch (alignment) {
                     case HVisible.VALIGN_TOP:
