@@ -235,11 +235,11 @@ public class InteractiveAudioPlayer {
 	/**
 	 * Create and prefetch media from URL.
 	 * 
-	 * @param mediaLocatorString
+	 * @param url
 	 *            An audio file URL
 	 */
-	public synchronized void loadURL(URL mediaLocatorString) {
-		load(mediaLocatorString);
+	public synchronized void loadURL(URL url) {
+		load(url);
 	}
 
 	/**
@@ -336,13 +336,13 @@ public class InteractiveAudioPlayer {
 	/**
 	 * Set the mute.
 	 * 
-	 * @param bool
+	 * @param mute
 	 *            Boolean value, false = not muted
 	 */
-	public synchronized void setMute(boolean bool) {
+	public synchronized void setMute(boolean mute) {
 		try {
 			if (gainControl != null) {
-				gainControl.setMute(bool);
+				gainControl.setMute(mute);
 			} else {
 				Debug.log("IAPlayer", Debug.ERROR, "No Gain Control has been instantiated.");
 			}
