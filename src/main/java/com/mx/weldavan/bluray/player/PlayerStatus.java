@@ -160,8 +160,8 @@ public class PlayerStatus {
 	public boolean isMovieTitle() {
 		// This reads the chapter register, not the title register. Any chapter from 1 to 65534
 		// counts as true, while 0 and 65535 count as false.
-		int channelNum = registerAccess.getPSR(PSR_05_CHAPTER_NR);
-		if (channelNum > 0 && channelNum < 65535) {
+		int chapterNum = registerAccess.getPSR(PSR_05_CHAPTER_NR);
+		if (chapterNum > 0 && chapterNum < 65535) {
 			return true;
 		}
 		return false;
@@ -176,8 +176,7 @@ public class PlayerStatus {
 	}
 
 	public long getPresentationTime45kHz() {
-		long time = registerAccess.getPSR(PSR_08_PRES_TIME) & 0xFFFFFFFFL;
-		return time;
+		return registerAccess.getPSR(PSR_08_PRES_TIME) & 0xFFFFFFFFL;
 	}
 
 	/**
