@@ -51,8 +51,7 @@ public class XletInfo
                         // first matching application's base wins.
                         if (orgID.equals(aid))
                         {
-                            java.lang.String s = obj.toString();
-                            return s;
+                            return obj.toString();
                         }
                     }
                     else
