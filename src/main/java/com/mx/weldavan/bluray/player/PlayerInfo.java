@@ -74,7 +74,7 @@ public class PlayerInfo {
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 		}
-		return (("YES".equals(prop)) ? true : false);
+		return "YES".equals(prop);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class PlayerInfo {
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 		}
-		return (("YES".equals(prop)) ? true : false);
+		return "YES".equals(prop);
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class PlayerInfo {
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 		}
-		return (("YES".equals(prop)) ? true : false);
+		return "YES".equals(prop);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class PlayerInfo {
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 		}
-		return (("YES".equals(prop)) ? true : false);
+		return "YES".equals(prop);
 	}	
 
 	/**
@@ -628,7 +628,7 @@ public class PlayerInfo {
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 		}
-		return (("YES".equals(prop)) ? true : false);
+		return "YES".equals(prop);
 	}
 
 	/**
