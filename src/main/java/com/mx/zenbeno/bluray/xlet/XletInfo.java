@@ -28,7 +28,7 @@ public class XletInfo
       */
     public static String getBaseDirectory(XletContext context)
     {
-        String osd = null;
+        String baseDirectory = null;
         String aid = getApplicationID(context);
         AppsDatabase db = AppsDatabase.getAppsDatabase();
         if (db != null)
@@ -43,15 +43,15 @@ public class XletInfo
                     // Integer.toHexString gives lowercase hex with no leading zeros, e.g. AID
                     // 0x4001 becomes "4001", so this only matches if "dvb.app.id" is written in
                     // that same form.
-                    String orgID = Integer.toHexString(attr.getIdentifier().getAID());
-                    Object obj = attr.getProperty("dvb.j.location.base");
-                    if (obj != null)
+                    String entryAid = Integer.toHexString(attr.getIdentifier().getAID());
+                    Object baseLocation = attr.getProperty("dvb.j.location.base");
+                    if (baseLocation != null)
                     {
                         // If aid is null, no entry ever matches and the method returns null. The
                         // first matching application's base wins.
-                        if (orgID.equals(aid))
+                        if (entryAid.equals(aid))
                         {
-                            return obj.toString();
+                            return baseLocation.toString();
                         }
                     }
                     else
@@ -73,7 +73,7 @@ public class XletInfo
         }
         // This is null whenever the database, the attributes or a matching entry with a base
         // location is missing.
-        return (osd);
+        return (baseDirectory);
     }
 
     /** Retrieves the Xlet's application ID from the specified <code>XletContext</code>.
@@ -85,10 +85,10 @@ public class XletInfo
         String aid = null;
         // A null context throws a NullPointerException here. The result is null when the property
         // is absent.
-        Object obj = context.getXletProperty("dvb.app.id");
-        if (obj != null)
+        Object appIdProperty = context.getXletProperty("dvb.app.id");
+        if (appIdProperty != null)
         {
-            aid = obj.toString();
+            aid = appIdProperty.toString();
         }
         return (aid);
     }
@@ -192,13 +192,13 @@ public class XletInfo
                                 // StringTokenizer drops empty tokens, so "a;;b" gives {"a","b"}
                                 // and "images=;" gives a zero-length array.
                                 StringTokenizer st = new StringTokenizer(s, ";");
-                                String[] temp = new String[st.countTokens()];
-                                for (int i = 0; i < temp.length; i++)
+                                String[] tokens = new String[st.countTokens()];
+                                for (int i = 0; i < tokens.length; i++)
                                 {
-                                    temp[i] = st.nextToken();
+                                    tokens[i] = st.nextToken();
                                 }
-                                parameterValue[key] = new String[temp.length];
-                                System.arraycopy(temp, 0, parameterValue[key], 0, temp.length);
+                                parameterValue[key] = new String[tokens.length];
+                                System.arraycopy(tokens, 0, parameterValue[key], 0, tokens.length);
                             }
                         }
                     }
