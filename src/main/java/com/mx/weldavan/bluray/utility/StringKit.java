@@ -205,7 +205,7 @@ public class StringKit {
         HashMap rtn = new HashMap();
         String[] pairs;
         String key;
-        String valu;
+        String value;
         int len = 0;
         int pos = 0;
 
@@ -213,7 +213,7 @@ public class StringKit {
         if ((pairs = StringKit.altSplit(str, "&")) != null) {
 
             for (int x = 0; x < pairs.length; x++) {
-                valu = "";
+                value = "";
 
                 // The key is the trimmed text before the first '='. The value is the untrimmed
                 // rest and may itself hold '='. A pair without '=' maps its trimmed text to "".
@@ -224,7 +224,7 @@ public class StringKit {
 
                     if (pos < len) {
 
-                        valu = pairs[x].substring(pos + "=".length(), len);
+                        value = pairs[x].substring(pos + "=".length(), len);
 
                     }
 
@@ -236,7 +236,7 @@ public class StringKit {
                 }
 
                 // A repeated key keeps the last value.
-                rtn.put(key, valu);
+                rtn.put(key, value);
             }
 
         }
