@@ -11,22 +11,6 @@ package com.mx.veltemex.util.trigger;
  */
 public class ParameterKit
 {
-	/**
-	 * Resolves this class by name when it is loaded. A ClassNotFoundException is rethrown as
-	 * NoClassDefFoundError by loadClass.
-	 */
-	private static Class kitClassRef;
-	
-	static
-	{
-		if (kitClassRef == null)
-		{
-			kitClassRef = loadClass("com.mx.veltemex.util.trigger.ParameterKit");
-		}
-		
-		kitClassRef.getName();
-	}
-	
 	
 	/**
 	 * Returns true when condValue is empty or contains paramValue, and false when it is null. For
@@ -127,13 +111,5 @@ public class ParameterKit
 
 		sb.append(" ]");
 		return sb.toString();
-	}
-	
-	static Class loadClass(String name) { 
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

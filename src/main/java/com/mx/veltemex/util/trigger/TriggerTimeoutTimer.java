@@ -15,21 +15,9 @@ import java.util.TimerTask;
  */
 public class TriggerTimeoutTimer 
 {
-	private static Class timerClassRef;
-	
 	public TriggerTimeoutTimer(EventQueue eventQueue)
 	{
 		this.eventQueue = eventQueue;
-	}
-	
-	static
-	{
-		if (timerClassRef == null)
-		{
-			timerClassRef = loadClass("com.mx.veltemex.util.trigger.TriggerTimeoutTimer");
-		}
-		
-		timerClassRef.getName();
 	}
 	
 	
@@ -181,15 +169,6 @@ public class TriggerTimeoutTimer
 		catch(Exception ex)
 		{
 			Debug.printStackTrace(ex);
-		}
-	}
-
-	
-	static Class loadClass(String name) { 
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
