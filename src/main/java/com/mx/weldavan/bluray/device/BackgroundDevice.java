@@ -19,16 +19,6 @@ import org.havi.ui.HStillImageBackgroundConfiguration;
  */
 public class BackgroundDevice {
 	/**
-	 * Set once by the static initializer. The name it yields is discarded.
-	 */
-	private static Class<?> classRef;
-
-	static {
-		((classRef == null) ? (classRef = classForName("com.mx.weldavan.bluray.device.BackgroundDevice")) : classRef)
-				.getName();
-	}
-
-	/**
 	 * Use getBackgroundImage() to get an HBackgroundImage, then call
 	 * setBackgroundImage() to render it on the screen.
 	 * 
@@ -209,21 +199,5 @@ public class BackgroundDevice {
 		}
 
 		return success;
-	}
-
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError, an Error, so it can leave the static
-	 * initializer unchecked.
-	 */
-	static Class<?> classForName(String className) {
-		Class<?> classBlock = null;
-
-		try {
-			classBlock = Class.forName(className);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-
-		return classBlock;
 	}
 }

@@ -13,12 +13,6 @@ import org.havi.ui.HVideoDevice;
  * Static helpers for the default HAVi video device. Failures are logged and never thrown.
  */
 public class VideoDevice {
-	private static Class<?> classRef;
-
-	static {
-		((classRef == null) ? (classRef = classForName("com.mx.weldavan.bluray.device.VideoDevice")) : classRef).getName();
-	}
-
 	/**
 	 * Use reserve and release to get exclusive use of the video device.
 	 * 
@@ -117,21 +111,5 @@ public class VideoDevice {
 		}
 
 		return success;
-	}
-
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError so the static initializer needs no
-	 * checked handling.
-	 */
-	static Class<?> classForName(String className) {
-		Class<?> classBlock = null;
-
-		try {
-			classBlock = Class.forName(className);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-
-		return classBlock;
 	}
 }

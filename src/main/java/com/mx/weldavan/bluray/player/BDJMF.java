@@ -53,7 +53,7 @@ import org.dvb.media.VideoFormatControl;
  * operation looks the needed control up again from the player on every call, so nothing
  * player-specific is kept here. Failures are logged and turned into a fixed return value: null,
  * false, -1, 0.0 or an empty array. getCurrentPlayer and getServiceContext are the exceptions,
- * since they declare their exceptions. A NoClassDefFoundError from classForName also escapes.
+ * since they declare their exceptions.
  */
 public class BDJMF
 {
@@ -71,85 +71,9 @@ public class BDJMF
 	private static ServiceContext[]  serviceContexts
 		= null;
 
-	private static Class  bdjmfClass
-		= null;
-
-	/**
-	 * Control interface classes, resolved by classForName the first time each is needed and kept
-	 * for later calls. Only their names are passed to getControl. Two threads using a field for
-	 * the first time may both resolve it, and each stores the same Class.
-	 */
-	private static Class  angleControlClass
-		= null;
-
-	private static Class  asynchronousPiPControlClass
-		= null;
-
-	private static Class  audioMetadataControlClass
-		= null;
-
-	private static Class  awtVideoSizeControlClass
-		= null;
-
-	private static Class  backgroundVideoPresentationControlClass
-		= null;
-
-	private static Class  dvbMediaSelectControlClass
-		= null;
-
-	private static Class  mediaSelectControlClass
-		= null;
-
-	private static Class  mediaTimeEventControlClass
-			= null;
-
-	private static Class  mediaTimePositionControlClass
-		= null;
-
-	private static Class  overallGainControlClass
-		= null;
-
-	private static Class  panningControlClass
-		= null;
-
-	private static Class  playbackControlClass
-		= null;
-
-	private static Class  playListChangeControlClass
-		= null;
-
-	private static Class  primaryAudioControlClass
-		= null;
-
-	private static Class  primaryGainControlClass
-		= null;
-
-	private static Class  secondaryAudioControlClass
-		= null;
-
-	private static Class  secondaryGainControlClass
-		= null;
-
-	private static Class  subtitlingControlClass
-		= null;
-
-	private static Class  uoMaskTableControlClass
-		= null;
-
-	private static Class  videoFormatControlClass
-		= null;
-
 	// static initializer
 	static
 	{
-		// bdjmfClass is null every time this class is initialised, so the lookup always runs. The
-		// name looked up is this class's own.
-		if (bdjmfClass == null)
-			bdjmfClass = classForName(
-				"com.mx.weldavan.bluray.player.BDJMF");
-			
-		bdjmfClass.getName();
-		
 		// Both service context caches start empty, so the first getServiceContext or
 		// getServiceContexts call always queries the factory.
 		serviceContext  = null;
@@ -548,10 +472,7 @@ public class BDJMF
 				// the player does not offer that control, and callers treat it that way rather
 				// than as an error.
 				angleControl = (AngleControl)player.getControl(
-					((angleControlClass == null) ?
-						(angleControlClass = classForName(
-							"org.bluray.media.AngleControl")) : angleControlClass)
-								.getName());
+					AngleControl.class.getName());
 			}
 			else
 			{
@@ -647,10 +568,7 @@ public class BDJMF
 			if (player != null)
 			{
 				pipControl = (AsynchronousPiPControl)player
-					.getControl(((asynchronousPiPControlClass == null) ?
-						(asynchronousPiPControlClass = classForName(
-							"org.bluray.media.AsynchronousPiPControl"))
-								: asynchronousPiPControlClass).getName());
+					.getControl(AsynchronousPiPControl.class.getName());
 			}
 			else
 			{
@@ -675,10 +593,7 @@ public class BDJMF
 			if (player != null)
 			{
 				audioMetadataControl = (AudioMetadataControl)player.getControl(
-					((audioMetadataControlClass == null) ?
-						(audioMetadataControlClass = classForName(
-							"org.bluray.media.AudioMetadataControl")) : audioMetadataControlClass)
-								.getName());
+					AudioMetadataControl.class.getName());
 			}
 			else
 			{
@@ -991,10 +906,7 @@ public class BDJMF
 			if (player != null)
 			{
 				videoSizeControl = (AWTVideoSizeControl)player
-					.getControl(((awtVideoSizeControlClass == null) ?
-						(awtVideoSizeControlClass = classForName(
-							"javax.tv.media.AWTVideoSizeControl"))
-								: awtVideoSizeControlClass).getName());
+					.getControl(AWTVideoSizeControl.class.getName());
 			}
 			else
 			{
@@ -1019,10 +931,7 @@ public class BDJMF
 			if (player != null)
 			{
 				bvpControl = (BackgroundVideoPresentationControl)player.getControl(
-					((backgroundVideoPresentationControlClass == null) ?
-						(backgroundVideoPresentationControlClass = classForName(
-							"org.dvb.media.BackgroundVideoPresentationControl")) : backgroundVideoPresentationControlClass)
-								.getName());
+					BackgroundVideoPresentationControl.class.getName());
 			}
 			else
 			{
@@ -1194,10 +1103,7 @@ public class BDJMF
 			if (player != null)
 			{
 				mediaSelectorControl = (DVBMediaSelectControl)player.getControl(
-					((dvbMediaSelectControlClass == null) ?
-						(dvbMediaSelectControlClass = classForName(
-							"org.dvb.media.DVBMediaSelectControl"))
-								: dvbMediaSelectControlClass).getName());
+					DVBMediaSelectControl.class.getName());
 			}
 			else
 			{
@@ -1275,10 +1181,7 @@ public class BDJMF
 			if (player != null)
 			{
 				mediaSelectorControl = (MediaSelectControl)player.getControl(
-					((mediaSelectControlClass == null) ?
-						(mediaSelectControlClass = classForName(
-							"javax.tv.media.MediaSelectControl"))
-								: mediaSelectControlClass).getName());
+					MediaSelectControl.class.getName());
 			}
 			else
 			{
@@ -1303,10 +1206,7 @@ public class BDJMF
 			if (player != null)
 			{
 				mediaTimeEventControl = (MediaTimeEventControl)player.getControl(
-					((mediaTimeEventControlClass == null) ?
-						(mediaTimeEventControlClass = classForName(
-							"org.davic.media.MediaTimeEventControl"))
-								: mediaTimeEventControlClass).getName());
+					MediaTimeEventControl.class.getName());
 			}
 			else
 			{
@@ -1331,10 +1231,7 @@ public class BDJMF
 			if (player != null)
 			{
 				mediaTimePositionControl = (MediaTimePositionControl)player.getControl(
-					((mediaTimePositionControlClass == null) ?
-						(mediaTimePositionControlClass = classForName(
-							"org.davic.media.MediaTimePositionControl"))
-								: mediaTimePositionControlClass).getName());
+					MediaTimePositionControl.class.getName());
 			}
 			else
 			{
@@ -1359,10 +1256,7 @@ public class BDJMF
 			if (player != null)
 			{
 				gainControl = (OverallGainControl)player.getControl(
-					((overallGainControlClass == null) ?
-						(overallGainControlClass = classForName(
-							"org.bluray.media.OverallGainControl"))
-								: overallGainControlClass).getName());
+					OverallGainControl.class.getName());
 			}
 			else
 			{
@@ -1387,10 +1281,7 @@ public class BDJMF
 			if (player != null)
 			{
 				result = (PanningControl)player.getControl(
-					((panningControlClass == null) ?
-						(panningControlClass = classForName(
-							"org.bluray.media.PanningControl"))
-								: panningControlClass).getName());
+					PanningControl.class.getName());
 			}
 			else
 			{
@@ -1560,10 +1451,7 @@ public class BDJMF
 			if (player != null)
 			{
 				playbackControl = (PlaybackControl)player.getControl(
-					((playbackControlClass == null) ?
-						(playbackControlClass = classForName(
-							"org.bluray.media.PlaybackControl"))
-								: playbackControlClass).getName());
+					PlaybackControl.class.getName());
 			}
 			else
 			{
@@ -1588,10 +1476,7 @@ public class BDJMF
 			if (player != null)
 			{
 				playListControl = (PlayListChangeControl)player.getControl(
-					((playListChangeControlClass == null) ?
-						(playListChangeControlClass = classForName(
-							"org.bluray.media.PlayListChangeControl"))
-								: playListChangeControlClass).getName());
+					PlayListChangeControl.class.getName());
 			}
 			else
 			{
@@ -1616,10 +1501,7 @@ public class BDJMF
 			if (player != null)
 			{
 				audioControl = (PrimaryAudioControl)player.getControl(
-					((primaryAudioControlClass == null) ?
-						(primaryAudioControlClass = classForName(
-							"org.bluray.media.PrimaryAudioControl"))
-								: primaryAudioControlClass).getName());
+					PrimaryAudioControl.class.getName());
 			}
 			else
 			{
@@ -1644,10 +1526,7 @@ public class BDJMF
 			if (player != null)
 			{
 				primaryGainControl = (PrimaryGainControl)player.getControl(
-					((primaryGainControlClass == null) ?
-						(primaryGainControlClass = classForName(
-							"org.bluray.media.PrimaryGainControl"))
-								: primaryGainControlClass).getName());
+					PrimaryGainControl.class.getName());
 			}
 			else
 			{
@@ -1672,10 +1551,7 @@ public class BDJMF
 			if (player != null)
 			{
 				audioControl = (SecondaryAudioControl)player.getControl(
-					((secondaryAudioControlClass == null) ?
-						(secondaryAudioControlClass = classForName(
-							"org.bluray.media.SecondaryAudioControl"))
-								: secondaryAudioControlClass).getName());
+					SecondaryAudioControl.class.getName());
 			}
 			else
 			{
@@ -1700,10 +1576,7 @@ public class BDJMF
 			if (player != null)
 			{
 				secondaryGainControl = (SecondaryGainControl)player.getControl(
-					((secondaryGainControlClass == null) ?
-						(secondaryGainControlClass = classForName(
-							"org.bluray.media.SecondaryGainControl"))
-								: secondaryGainControlClass).getName());
+					SecondaryGainControl.class.getName());
 			}
 			else
 			{
@@ -1864,10 +1737,7 @@ public class BDJMF
 			if (player != null)
 			{
 				subtitleControl = (SubtitlingControl)player.getControl(
-					((subtitlingControlClass == null) ?
-						(subtitlingControlClass = classForName(
-							"org.bluray.media.SubtitlingControl"))
-								: subtitlingControlClass).getName());
+					SubtitlingControl.class.getName());
 			}
 			else
 			{
@@ -1892,10 +1762,7 @@ public class BDJMF
 			if (player != null)
 			{
 				uomTableControl = (UOMaskTableControl)player.getControl(
-					((uoMaskTableControlClass == null) ?
-						(uoMaskTableControlClass = classForName(
-							"org.bluray.media.UOMaskTableControl"))
-								: uoMaskTableControlClass).getName());
+					UOMaskTableControl.class.getName());
 			}
 			else
 			{
@@ -1920,10 +1787,7 @@ public class BDJMF
 			if (player != null)
 			{
 				videoFormatControl = (VideoFormatControl)player.getControl(
-					((videoFormatControlClass == null) ?
-						(videoFormatControlClass = classForName(
-							"org.dvb.media.VideoFormatControl"))
-								: videoFormatControlClass).getName());
+					VideoFormatControl.class.getName());
 			}
 			else
 			{
@@ -3210,14 +3074,10 @@ public class BDJMF
 		{
 			if (player != null)
 			{
-				// This looks up the control directly rather than through getSubtitlingControl, but
-				// it shares the same cached Class field. A null control means the player offers no
-				// subtitling control.
+				// This looks up the control directly rather than through getSubtitlingControl. A
+				// null control means the player offers no subtitling control.
 				SubtitlingControl  subtitlingControl = (SubtitlingControl)player.getControl(
-					((subtitlingControlClass == null) ?
-						(subtitlingControlClass = classForName(
-							"org.bluray.media.SubtitlingControl"))
-								: subtitlingControlClass).getName());
+					SubtitlingControl.class.getName());
 
 				if (subtitlingControl != null)
 				{
@@ -3275,10 +3135,7 @@ public class BDJMF
 				// Same direct lookup as the two-argument setSubtitleStream.
 				SubtitlingControl  subtitlingControl
 					= (SubtitlingControl)player.getControl(
-						((subtitlingControlClass == null) ?
-							(subtitlingControlClass = classForName(
-								"org.bluray.media.SubtitlingControl"))
-									: subtitlingControlClass).getName());
+						SubtitlingControl.class.getName());
 
 				if (subtitlingControl != null)
 				{
@@ -3501,21 +3358,5 @@ public class BDJMF
 		}
 
 		return result;
-	}
-
-	// Helper methods.
-	static Class classForName(String  className)
-	{
-		try
-		{	
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked ClassNotFoundException is rethrown as NoClassDefFoundError. Being an
-			// Error, it passes through every catch (Exception) block in this class and reaches the
-			// caller. It is not turned into a null return like other failures.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

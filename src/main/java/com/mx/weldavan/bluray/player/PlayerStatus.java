@@ -47,10 +47,6 @@ public class PlayerStatus {
 	private RegisterAccess registerAccess = null;
 	private static PlayerStatus instance = null;
 
-	static {
-		PlayerStatus.class.getName();
-	}
-
 	/**
 	 * Private, so instances come only through getInstance.
 	 */

@@ -616,37 +616,6 @@ public final class GUI {
         return screenResolution;
     }
 
-    static {
-        // This block runs before the field declarations below it, because static initializers run
-        // in textual order. guiClass must stay declared without an initializer: adding "= null"
-        // would reset it after this block has set it. LOGNAME is a compile-time constant, so it
-        // can be used here even though it is declared further down.
-        if (GUI.guiClass == null) guiClass =classForName("com.mx.weldavan.bluray.ui.GUI");
-        // classForName either returns a class or throws, so this call cannot meet a null. Its
-        // result is discarded.
-        GUI.guiClass.getName();
-    }
-
-    /**
-     * Convenience method for the static initializer method (avoid the need to handle
-     * checked exceptions).
-     * @param name Name of the class to acquire.
-     * @return The new <code>Class</code> instance.
-     */
-    static Class classForName(String name) {
-        // Class.forName is used inside a static initializer, which cannot throw checked
-        // exceptions. ClassNotFoundException is therefore rethrown as NoClassDefFoundError, so
-        // this method never returns null.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
-    }
-
-    /** Class handle (used by static initializer). */
-    private static Class guiClass;
-
     /** Tag used to identify log output. */
     private static final String LOGNAME ="GUI";
 }

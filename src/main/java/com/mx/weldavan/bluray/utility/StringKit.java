@@ -243,23 +243,4 @@ public class StringKit {
 
         return rtn;
     }
-
-    private static Class cachedClass;
-
-    static {
-        // Loads this class by name; a missing class surfaces as NoClassDefFoundError rather than a
-        // checked exception.
-        if (cachedClass == null) {
-            cachedClass = classForName("com.mx.weldavan.bluray.utility.StringKit");
-        }
-        cachedClass.getName();
-    }
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
