@@ -1308,7 +1308,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                         // linear scan, so the cost grows with list length times the number found.
                         for (int n = 0; !removed && n < found.size(); n++) {
                             int index = ((Integer) found.get(n)).intValue();
-                            removed = (index == j) ? true : false;
+                            removed = index == j;
                         }
                         if (!removed)
                             temp[tempIdx++] = fileSearchPaths[j];
@@ -1398,7 +1398,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                         boolean removed = false;
                         for (int n = 0; !removed && n < found.size(); n++) {
                             int index = ((Integer) found.get(n)).intValue();
-                            removed = (index == j) ? true : false;
+                            removed = index == j;
                         }
                         if (!removed)
                             temp[tempIdx++] = imageMaps[j];
@@ -1486,7 +1486,7 @@ public class XShowManager implements AnimationContext, UserEventListener,
                         boolean removed = false;
                         for (int n = 0; !removed && n < found.size(); n++) {
                             int index = ((Integer) found.get(n)).intValue();
-                            removed = (index == j) ? true : false;
+                            removed = index == j;
                         }
                         if (!removed) {
                             temp[tempIdx++] = jarSearchPaths[j];
