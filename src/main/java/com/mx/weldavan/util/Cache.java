@@ -206,12 +206,7 @@ public class Cache {
           if (lastItem != null) {
             /* Unlink the least recently used item from the tail of the list.
              */
-            if (lastItem.prev != null) {
-              lastItem.prev.next = lastItem.next;
-            }
-            if (lastItem.next != null) {
-              lastItem.next.prev = lastItem.prev;
-            }
+            CacheItem.unlink(lastItem);
           }
         }
         else {
@@ -296,14 +291,7 @@ public class Cache {
     // freeList is a sentinel; the first pooled item is its next, and null means the pool is empty.
     if (freeList != null && CacheItem.getNext(freeList) != null) {
       CacheItem newItem = CacheItem.getNext(freeList);
-      if (newItem.prev != null) {
-        newItem.prev.next = newItem.next;
-      }
-      if (newItem.next != null) {
-        newItem.next.prev = newItem.prev;
-      }
-      newItem.next = null;
-      newItem.prev = null;
+      CacheItem.unlink(newItem);
       CacheItem.reset(newItem, key, value);
       item = newItem;
     }
